@@ -1,0 +1,17 @@
+package com.example.login.view;
+
+/**
+ * Implementations must be a Context, because the presenter casts to one.
+ */
+public interface ILoginView {
+
+    void toast(String s);
+
+    String getName();
+
+    String getPwd();
+
+    void startCountDown();
+
+    void loginAndGetUserSuccess();
+}

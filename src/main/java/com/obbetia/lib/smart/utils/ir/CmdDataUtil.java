@@ -1,0 +1,65 @@
+package com.obbetia.lib.smart.utils.ir;
+
+import android.content.Context;
+
+import com.eltezo.ir.etutil.ICmdData;
+import com.eltezo.ir.etutil.JsonUtil;
+import com.obbetia.lib.smart.listener.CmdDataListener;
+
+import java.util.List;
+
+public class CmdDataUtil {
+	private static boolean isSuccess = false;
+
+	/**
+	 * Fetches on a new thread because the wait below blocks for up to 3 s. Types other than the TV
+	 * case never call the listener.
+	 */
+	public static void getAllCmdData(Context context, int type, CmdDataListener cmdDataListener) {
+		new Thread() {
+			public void run() {
+				switch (type) {
+				// TV device type
+				case 33554439:
+					getTvCmdDatas(context, cmdDataListener);
+					break;
+
+				default:
+					break;
+				}
+			}
+		}.start();
+
+	}
+
+	private static void getTvCmdDatas(Context context, final CmdDataListener cmdDataListener) {
+		isSuccess = false;
+		JsonUtil.getCmdListTV(context, new ICmdData() {
+
+			@Override
+			public void loadCmdData(List<String> cmdDatas) {
+				if (cmdDataListener != null) {
+					cmdDataListener.onSuccess(cmdDatas);
+				}
+				// Set even with a null listener, so the wait always ends once the callback
+				// arrives.
+				isSuccess = true;
+			}
+		});
+
+		// wait up to 30 * 100 ms for the callback
+		for (int i = 0; !isSuccess && i < 30; i++) {
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+		if (!isSuccess) {
+			if (cmdDataListener != null) {
+				cmdDataListener.onFail("获取失败！");
+			}
+		}
+	}
+
+}
