@@ -15,6 +15,7 @@ import com.example.weight.SpacesItemDecoration;
 import com.dratara.edit.EditActivity;
 import com.obbetia.zxphone.R;
 import com.daltelin.base.BaseSwipeFragment;
+import com.daltelin.bean.Programs;
 import com.daltelin.bean.Templates;
 import com.daltelin.utils.DBServices;
 import com.daltelin.utils.ToastUtil;
@@ -48,6 +49,8 @@ public class FragmentTemplateTypeDetail extends BaseSwipeFragment {
     void send(View view) {
         if (listTemplate_Selected.isEmpty()) {
             ToastUtil.show("请至少选择一个节目");
+        } else {
+            activity.addFragment(new FragmentChooseDevice(), new Programs(new ArrayList<>(listTemplate_Selected)));
         }
 
     }

@@ -250,7 +250,9 @@ public class FragmentDevice extends BaseSwipeFragment implements MulticastDispat
     }
 
     @Override
-    public synchronized void onReceive(String msg, Context context) {
+    public synchronized void onReceive(final String msg, Context context) {
+        // Multicast replies arrive on the dispatcher's thread: the body runs on the UI thread.
+        activity.runOnUiThread(new Runnable() { @Override public void run() {
         try {
             String[] sArr = msg.split("_");
             String ip = sArr[0];
@@ -290,8 +292,7 @@ public class FragmentDevice extends BaseSwipeFragment implements MulticastDispat
             dbServices.saveObj(deviceBean);
             dealData(deviceBean);
 
-            // The list is reloaded from the table so it follows stored order. The refresh is
-            // posted to the UI thread since this method is not assumed to run there.
+            // The list is reloaded from the table so it follows stored order.
             listDevice.clear();
             listDevice.addAll(dbServices.getAllObj());
             activity.runOnUiThread(new Runnable() {
@@ -303,7 +304,7 @@ public class FragmentDevice extends BaseSwipeFragment implements MulticastDispat
         } catch (Exception e) {
             ToastUtil.show(getString(R.string.non_right_qr));
         }
-
+        }});
     }
 
 

@@ -273,8 +273,10 @@ public class DragScaleImageView extends ImageView implements BitmapLoadCallback,
             public void onClick(View v) {
                 if (srcPath == null)
                     ToastUtil.show("请先给此图片控件添加图片");
-                else
+                else {
                     window.update(1, 1);
+                    editActivity.showFilterSelectLayout(DragScaleImageView.this);
+                }
             }
         });
         view.findViewById(com.landalia.R.id.delete).setOnClickListener(new OnClickListener() {

@@ -20,8 +20,8 @@ import com.landalia.utils.SpUtil;
 import com.obbetia.zxphone.bean.WeChatFirstBean;
 import com.daltelin.base.BaseActivity;
 import com.daltelin.utils.BanClickFast;
-import com.daltelin.utils.StringUtils;
 import com.daltelin.utils.ToastUtil;
+import com.daltelin.utils.ValidUtils;
 
 import java.util.Map;
 
@@ -57,7 +57,7 @@ public class WeChatFirstLogin extends BaseActivity {
                 // An empty or malformed number is rejected before any code request is sent.
                 if (phoneNum.isEmpty()) {
                     ToastUtil.show("手机号不能为空");
-                } else if (!StringUtils.isMobileNO(phoneNum)) {
+                } else if (!ValidUtils.validPhoneNumber("86", phoneNum)) {
                     ToastUtil.show("请输入正确的手机号码");
                 } else {
                     // The same type value 4 is used for LoginBean below.
@@ -78,7 +78,7 @@ public class WeChatFirstLogin extends BaseActivity {
     protected void init() {
         // Any of these may be null if the starting intent lacks the extra. They are forwarded
         // unchanged in the bind request.
-        openId = getIntent().getStringExtra("opendid");
+        openId = getIntent().getStringExtra("openId");
         headUrl = getIntent().getStringExtra("icon");
         nickName = getIntent().getStringExtra("nickName");
         unionid = getIntent().getStringExtra("unionid");

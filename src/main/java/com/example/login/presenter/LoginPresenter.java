@@ -11,7 +11,7 @@ import com.example.login.model.OnLoginListener;
 import com.example.login.view.ILoginView;
 import com.landalia.utils.SpUtil;
 import com.obbetia.zxphone.R;
-import com.daltelin.utils.StringUtils;
+import com.daltelin.utils.ValidUtils;
 
 public class LoginPresenter implements OnLoginListener{
 
@@ -40,7 +40,7 @@ public class LoginPresenter implements OnLoginListener{
             loginView.toast(context.getString(R.string.phone_cannot_null));
         }else if(req.isEmpty()){
             loginView.toast(context.getString(R.string.vcode_cannot_null));
-        }else if(!StringUtils.isMobileNO(phoneNum)){
+        }else if(!ValidUtils.validPhoneNumber("86", phoneNum)){
             loginView.toast(context.getString(R.string.please_input_right_phone));
         }else{
             // The same 4 is passed to LoginBean and ReqBean here.
@@ -57,7 +57,7 @@ public class LoginPresenter implements OnLoginListener{
         String phoneNum = loginView.getName();
         if(phoneNum.isEmpty()){
             loginView.toast(context.getString(R.string.phone_cannot_null));
-        }else if(!StringUtils.isMobileNO(phoneNum)){
+        }else if(!ValidUtils.validPhoneNumber("86", phoneNum)){
             loginView.toast(context.getString(R.string.please_input_right_phone));
         }else{
             ReqBean reqBean = new ReqBean(phoneNum,4);

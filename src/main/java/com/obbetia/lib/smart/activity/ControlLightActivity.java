@@ -138,7 +138,7 @@ public class ControlLightActivity extends BaseActivity implements SubscribeListe
                     new Thread() {
                         public void run() {
                             if (isSetScene) {
-                                sceneData.setData2((byte) (seekBar.getProgress() * 255));
+                                sceneData.setData2((byte) (seekBar.getProgress() * 255 / 100));
                             }
 
                             controllerLight.controlLightLevel(deviceInfo, seekBar.getProgress());

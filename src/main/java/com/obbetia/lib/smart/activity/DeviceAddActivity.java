@@ -147,14 +147,16 @@ public class DeviceAddActivity extends BaseActivity {
         final TextView txtMsg = (TextView) view.findViewById(R.id.txt_msg);
         TextView txtCancle = (TextView) view.findViewById(R.id.txt_cancle);
 
-        // Positions 1 to 4 and anything above 7 share the same pin-press text.
-        if(position == 0){
+        // The text follows the kind at this position. Door, human, CO, TH, gas and smoke
+        // sensors share the same pin-press text.
+        EnumDeviceTypes kind = ICON_TYPES[position];
+        if(kind == EnumDeviceTypes.TYPE_DOOR_LOCK){
             txtMsg.setText("点击确定按钮后,3秒~25秒内轻触智能锁的按键区域上电,根据相关说明书进行入网");
-        }else if (position > 0 && position < 5){
+        }else if (kind == EnumDeviceTypes.TYPE_DOOR || kind == EnumDeviceTypes.TYPE_HUMAN || kind == EnumDeviceTypes.TYPE_CO || kind == EnumDeviceTypes.TYPE_TEMPERATURE){
             txtMsg.setText("点击确定按钮后,3秒~25秒内请用插针轻按设备的小孔");
-        }else if(position == 5 || position == 6){
+        }else if(kind == EnumDeviceTypes.TYPE_SWITCH || kind == EnumDeviceTypes.TYPE_IR){
             txtMsg.setText("点击确定按钮后,3秒~25秒内请将设备断电后上电");
-        }else if(position ==7){
+        }else if(kind == EnumDeviceTypes.TYPE_LIGHT){
             txtMsg.setText("点击确定按钮后,3秒~25秒内对调色灯重复断电上电4次(重复上电后灯出现闪烁时即可)");
         }else{
             txtMsg.setText("点击确定按钮后,3秒~25秒内请用插针轻按设备的小孔");

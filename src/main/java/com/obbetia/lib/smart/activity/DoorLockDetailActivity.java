@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.eltezo.zllctl.DeviceInfo;
+import com.landalia.utils.SpUtil;
 import com.obbetia.lib.smart.R;
 import com.obbetia.lib.smart.SmartManager;
 import com.obbetia.lib.smart.base.BaseActivity;
@@ -18,10 +19,14 @@ import com.obbetia.lib.smart.bean.RecordDoorLockData;
 import com.obbetia.lib.smart.controller.ControllerDoor;
 import com.obbetia.lib.smart.enums.EnumControllerTypes;
 import com.obbetia.lib.smart.enums.EnumDeviceTypes;
+import com.obbetia.lib.smart.handler.RecordHandler;
+import com.obbetia.lib.smart.listener.MyRequestCallBack;
 import com.obbetia.lib.smart.listener.OperationListener;
 import com.obbetia.lib.smart.listener.SubscribeListener;
 import com.obbetia.lib.smart.receiver.SmartDataReceiver;
 import com.obbetia.lib.smart.receiver.SubscribeCollectors;
+import com.obbetia.lib.smart.utils.JsonTools;
+import com.obbetia.lib.smart.utils.TimeRecordUtil;
 import com.obbetia.lib.smart.utils.ToastUtil;
 import com.obbetia.lib.smart.widget.DialogMessage;
 import com.obbetia.lib.smart.widget.DialogWidget;
@@ -184,12 +189,49 @@ public class DoorLockDetailActivity extends BaseActivity implements PayPasswordV
     }
 
     /**
-     * Stores the type so a refresh repeats it, then shows the placeholder in place of the list.
+     * Stores the type so a refresh repeats it, shows the placeholder in place of the list and
+     * requests the records of that type ("8" open records, "9" alarm records). A reply for a tab
+     * that is no longer selected is dropped.
      */
-    private void loadData(String type) {
+    private void loadData(final String type) {
         loadType = type;
         showBeforeOrAfter(true);
+        RecordHandler<String> recordHandler = new RecordHandler<>();
+        recordHandler.requestRecord(SpUtil.getI().getGatewayName(), SpUtil.getI().getGatewayPsw(), type, "" + deviceInfo.getUId(), new MyRequestCallBack<String>() {
+            @Override
+            public void onStart() {
+            }
 
+            @Override
+            public void onSuccess(String t) {
+                if (!type.equals(loadType)) {
+                    return;
+                }
+                customRecords = null;
+                try {
+                    if ("8".equals(type)) {
+                        recordDoorLockData = JsonTools.gsonParser(t, RecordDoorLockData.class);
+                        customRecords = TimeRecordUtil.tranDoorLockRecordTimes(recordDoorLockData);
+                    } else {
+                        alarmRecordDoorLockData = JsonTools.gsonParser(t, AlarmRecordDoorLockData.class);
+                        customRecords = TimeRecordUtil.tranDoorLockAlarmRecordTimes(alarmRecordDoorLockData);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                mHandler.sendEmptyMessage(2);
+            }
+
+            @Override
+            public void onFail(String fail) {
+                System.err.println("onFail = " + fail);
+                if (!type.equals(loadType)) {
+                    return;
+                }
+                customRecords = null;
+                mHandler.sendEmptyMessage(2);
+            }
+        });
     }
 
     /**

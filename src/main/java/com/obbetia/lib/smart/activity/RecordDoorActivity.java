@@ -82,7 +82,7 @@ public class RecordDoorActivity extends BaseActivity {
     private void loadData() {
         // Show the placeholder and hide the list until message 2 arrives.
         showBeforeOrAfter(true);
-        RecordHandler<RecordData> recordHandler = new RecordHandler<>();
+        RecordHandler<String> recordHandler = new RecordHandler<>();
         // Record type "3" is requested with the gateway name and password from SpUtil and the
         // device UId as a decimal string.
         recordHandler.requestRecord(SpUtil.getI().getGatewayName(), SpUtil.getI().getGatewayPsw(), type, "" + deviceInfo.getUId(), new MyRequestCallBack<String>() {

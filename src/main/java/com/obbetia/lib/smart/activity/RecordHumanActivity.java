@@ -85,7 +85,7 @@ public class RecordHumanActivity extends BaseActivity {
     private void loadData() {
 
         showBeforeOrAfter(true);
-        RecordHandler<RecordData> recordHandler = new RecordHandler<>();
+        RecordHandler<String> recordHandler = new RecordHandler<>();
         // Record type "3" is requested with the gateway credentials from SpUtil and the device UId
         // as a decimal string.
         recordHandler.requestRecord(SpUtil.getI().getGatewayName(), SpUtil.getI().getGatewayPsw(), type, "" + deviceInfo.getUId(), new MyRequestCallBack<String>() {

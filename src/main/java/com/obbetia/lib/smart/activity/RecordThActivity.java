@@ -114,7 +114,7 @@ public class RecordThActivity extends BaseActivity {
     }
 
     private void getRecordT() {
-        RecordHandler<RecordData> recordHandler = new RecordHandler<>();
+        RecordHandler<String> recordHandler = new RecordHandler<>();
         // Record type "1" fetches the T series.
         recordHandler.requestRecord(SpUtil.getI().getGatewayName(), SpUtil.getI().getGatewayPsw(), "1", "" + deviceInfo.getUId(), new MyRequestCallBack<String>() {
             @Override
@@ -151,7 +151,7 @@ public class RecordThActivity extends BaseActivity {
     }
 
     private void getRecordH() {
-        RecordHandler<RecordData> recordHandler = new RecordHandler<>();
+        RecordHandler<String> recordHandler = new RecordHandler<>();
         // Record type "2" fetches the H series.
         recordHandler.requestRecord(SpUtil.getI().getGatewayName(), SpUtil.getI().getGatewayPsw(), "2", "" + deviceInfo.getUId(), new MyRequestCallBack<String>() {
             @Override

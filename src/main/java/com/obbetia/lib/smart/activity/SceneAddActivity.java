@@ -17,6 +17,7 @@ import com.obbetia.lib.smart.bean.SceneData;
 import com.obbetia.lib.smart.controller.ControllerScene;
 import com.obbetia.lib.smart.enums.EnumControllerTypes;
 import com.obbetia.lib.smart.listener.TDataListener;
+import com.obbetia.lib.smart.utils.DevicesUtil;
 import com.obbetia.lib.smart.utils.ToastUtil;
 import com.obbetia.lib.smart.widget.AddSceneView;
 
@@ -129,7 +130,7 @@ public class SceneAddActivity extends BaseActivity {
                     sd.setDelaytime(senceDevice.getDelaytime());
 
                     sceneDatas.add(sd);
-                    DeviceInfo di = SmartManager.getInstance().getDeviceInfoById(senceDevice.getDeviceId());
+                    DeviceInfo di = DevicesUtil.getDeviceInfoByUid(senceDevice.getuId(), SmartManager.getInstance().getAllDevices());
                     if (di != null) {
                         deviceInfos.add(di);
                     }

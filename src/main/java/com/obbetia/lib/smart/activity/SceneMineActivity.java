@@ -26,6 +26,11 @@ import java.util.List;
 public class SceneMineActivity extends BaseActivity implements SubscribeListener{
 
 	/**
+	 * Key of the saved home scene names in the "SP" preferences.
+	 */
+	public static final String SP_HOME_SCENE = "homeScene";
+
+	/**
 	 * Scenes that are not on the home list. A scene moves between the two lists through the item
 	 * listeners below, so each scene sits in exactly one list.
 	 */
@@ -209,7 +214,12 @@ public class SceneMineActivity extends BaseActivity implements SubscribeListener
 		}
 	}
 
+	/**
+	 * Stores the home scene names ("A#B#C" or "empty") in the "SP" preferences under
+	 * SP_HOME_SCENE, where the home scene view reads them.
+	 */
 	private void saveScene(String seceName) {
+		getSharedPreferences("SP", MODE_PRIVATE).edit().putString(SP_HOME_SCENE, seceName).commit();
 	}
 
 	private void showBeforeOrAfter(boolean before) {

@@ -6,6 +6,7 @@ import android.os.Environment;
 
 import com.lidroid.xutils.DbUtils;
 import com.obbetia.lib.smart.service.DaemonService;
+import com.obbetia.lib.smart.service.PushService;
 
 import java.io.File;
 
@@ -32,6 +33,7 @@ public class MyApplication {
     private static void startAllService() {
         Intent daemonService = new Intent(appContext, DaemonService.class);
         appContext.startService(daemonService);
+        appContext.startService(new Intent(appContext, PushService.class));
     }
 
     private static void createDB() {

@@ -15,9 +15,10 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 public class ApiManager {
     /**
      * Every endpoint path in the API interfaces is relative to this base. It must end in a slash,
-     * or Retrofit rejects it, so "register/login.php" resolves under the c2 path.
+     * or Retrofit rejects it, so "register/login.php" resolves under the c2 path. The setting
+     * smart.api.url replaces it.
      */
-    private static final String BASE_URL = "https://www.fbeecloud.com/c2/";
+    private static final String BASE_URL = System.getProperty("smart.api.url", "https://www.fbeecloud.com/c2/");
     /**
      * Only the connect timeout uses this, as 10 - 2 = 8 seconds; read and write timeouts keep
      * OkHttp's defaults.

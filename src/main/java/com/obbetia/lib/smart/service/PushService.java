@@ -52,7 +52,7 @@ public class PushService extends Service {
                 ActivityManager manager = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
                 boolean isRunning = false;
                 for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-                    if (service.service.getClassName().equals("com.sky.lib.smart.service.DaemonService")) {
+                    if (service.service.getClassName().equals(DaemonService.class.getName())) {
                         isRunning = true;
                     }
                 }

@@ -318,8 +318,17 @@ public class DevicesUtil {
             return EnumDeviceTypes.TYPE_GAS;
         else if (deviceType == 0x0402 && zoneType == 0x28)
             return EnumDeviceTypes.TYPE_SMOKE;
-        else
+        else {
+            // 其余类型按上面各类型的筛选规则判断
+            ArrayList<DeviceInfo> one = new ArrayList<DeviceInfo>();
+            one.add(deviceInfo);
+            for (EnumDeviceTypes type : EnumDeviceTypes.values()) {
+                ArrayList<DeviceInfo> found = getDevicesByType(type, one);
+                if (found != null && found.size() > 0)
+                    return type;
+            }
             return null;
+        }
     }
 
 
