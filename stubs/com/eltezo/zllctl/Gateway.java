@@ -3,6 +3,8 @@
 // joining is permitted, the scenes, the door lock's password and the IR frames sent. Name and
 // password of the gateway account come from the settings gateway.name / gateway.password.
 // Tests reach it through Serial.gateway() to make sensors report or change what it holds.
+// It also keeps the history it uploads to its cloud (the records API, see standin.RecordsServer):
+// sensor reports, temperature/humidity readings and the door lock's openings and alarms.
 package com.eltezo.zllctl;
 
 import java.util.ArrayList;
@@ -41,6 +43,29 @@ public class Gateway {
         public final List<Member> members = new ArrayList<Member>();
     }
 
+    /**
+     * One entry of the history the gateway uploads: when (epoch seconds), which device, the records
+     * API type ("1" temperature, "2" humidity, "3" sensor state, "8" lock opening, "9" lock alarm),
+     * the value, the operation (lock records) and the source (lock user, or alarm cluster).
+     */
+    public static class Record {
+        public final long time;
+        public final int uid;
+        public final String type;
+        public final String value;
+        public final String operation;
+        public final String source;
+
+        Record(long time, int uid, String type, String value, String operation, String source) {
+            this.time = time;
+            this.uid = uid;
+            this.type = type;
+            this.value = value;
+            this.operation = operation;
+            this.source = source;
+        }
+    }
+
     private String name;
     private String password;
     /** false: the gateway is not online, logins time out */
@@ -50,6 +75,7 @@ public class Gateway {
     private final List<DeviceInfo> nearby = new ArrayList<DeviceInfo>();
     private final List<Scene> scenes = new ArrayList<Scene>();
     private final List<byte[]> irFrames = new ArrayList<byte[]>();
+    private final List<Record> records = new ArrayList<Record>();
     private String lockPassword = "123456";
     /** whether the lock's owner has allowed remote opening ("3#" on the lock) */
     private boolean lockRemoteAllowed = true;
@@ -71,6 +97,7 @@ public class Gateway {
         nearby.clear();
         scenes.clear();
         irFrames.clear();
+        records.clear();
         lockPassword = "123456";
         lockRemoteAllowed = true;
         lockControllableUntil = 0;
@@ -225,6 +252,7 @@ public class Gateway {
             d.setSensordata(data);
             d.setClusterId((short) clusterId);
             d.setAttribID((short) attribId);
+            logReport(d, data, clusterId, attribId);
             s = session;
         }
         if (s != null) {
@@ -236,6 +264,7 @@ public class Gateway {
     public void lockEvent(int uid, byte[] packet) {
         Serial s;
         synchronized (this) {
+            logLockEvent(uid, packet);
             s = session;
         }
         if (s != null) {
@@ -248,6 +277,22 @@ public class Gateway {
         DeviceInfo d = devices.get(uid);
         if (d != null) {
             d.setDeviceStatus(isOnline ? 1 : 0);
+        }
+    }
+
+    /** The device is switched where it stands (1 on, 0 off) and reports its new state to the app. */
+    public void switchDevice(int uid, int state) {
+        Serial s;
+        synchronized (this) {
+            DeviceInfo d = devices.get(uid);
+            if (d == null) {
+                return;
+            }
+            d.setDeviceState((byte) state);
+            s = session;
+        }
+        if (s != null) {
+            s.sendState(uid, state);
         }
     }
 
@@ -268,6 +313,16 @@ public class Gateway {
         }
     }
 
+    /**
+     * The owner presses "3#" on the lock: remote opening is allowed, the lock opens its 45 s window
+     * and reports it (cluster 0, attribute 18, data 1).
+     */
+    public void pressRemoteKey(int uid) {
+        setLockRemoteAllowed(true);
+        openLockWindow();
+        report(uid, 1, 0, 18);
+    }
+
     /** Asked whether it may be opened remotely, the lock opens a 45 s window when its owner allows it. */
     synchronized boolean openLockWindow() {
         if (lockRemoteAllowed) {
@@ -282,6 +337,65 @@ public class Gateway {
 
     synchronized void closeLockWindow() {
         lockControllableUntil = 0;
+    }
+
+    // ---- history (uploaded to the records API) ----
+
+    /**
+     * Logs what a report means: a temperature sensor's reading (cluster 0x0402, sensordata with
+     * temperature and humidity in 0.1 units) as a temperature and a humidity record in hundredths,
+     * four digits ("2350" = 23.50); a zone sensor's status (cluster 1280, attribute 128) as it came;
+     * the lock's low-battery alarm (cluster 1, attribute 62, data 1) as alarm 16 of cluster 1.
+     */
+    private void logReport(DeviceInfo d, int data, int clusterId, int attribId) {
+        long now = System.currentTimeMillis() / 1000;
+        int uid = d.getUId();
+        if (d.getDeviceId() == ID_TEMPERATURE && clusterId == 0x0402) {
+            records.add(new Record(now, uid, "1", String.format("%04d", (data >> 20) * 10), null, null));
+            records.add(new Record(now, uid, "2", String.format("%04d", ((data >> 8) & 0xfff) * 10), null, null));
+        } else if (d.getDeviceId() == ID_IAS_ZONE && clusterId == 1280 && attribId == 128) {
+            records.add(new Record(now, uid, "3", String.valueOf(data), null, null));
+        } else if (d.getDeviceId() == ID_DOOR_LOCK && clusterId == 1 && attribId == 62 && data == 1) {
+            records.add(new Record(now, uid, "9", "16", String.valueOf(attribId), "1"));
+        }
+    }
+
+    /**
+     * Logs a lock packet: an operation {x, 0x20, way, state[, card low, card high]} as an opening
+     * record (way 0x0f, remote, is operation 4 there; the user is the card number), a tamper packet
+     * {0x04, x, value} as an alarm of cluster 257.
+     */
+    private void logLockEvent(int uid, byte[] packet) {
+        long now = System.currentTimeMillis() / 1000;
+        if (packet.length > 3 && packet[1] == 0x20) {
+            int way = packet[2];
+            int card = packet.length > 5 ? (packet[4] & 0xff) + (packet[5] & 0xff) * 256 : 0;
+            records.add(new Record(now, uid, "8", String.valueOf(packet[3]), way == 0x0f ? "4" : String.valueOf(way),
+                    String.valueOf(card)));
+        } else if (packet.length > 2 && packet[0] == 0x04) {
+            records.add(new Record(now, uid, "9", String.valueOf(packet[2]), "4", "257"));
+        }
+    }
+
+    /** A remote open of the lock by the account: opened (state 2), or refused for a wrong password (an alarm). */
+    synchronized void logRemoteOpen(int uid, boolean opened) {
+        long now = System.currentTimeMillis() / 1000;
+        if (opened) {
+            records.add(new Record(now, uid, "8", "2", "4", name));
+        } else {
+            records.add(new Record(now, uid, "9", "1", "4", "257"));
+        }
+    }
+
+    /** The history of one device of one records API type, oldest first. */
+    public synchronized List<Record> getRecords(int uid, String type) {
+        List<Record> list = new ArrayList<Record>();
+        for (Record r : records) {
+            if (r.uid == uid && r.type.equals(type)) {
+                list.add(r);
+            }
+        }
+        return list;
     }
 
     // ---- IR ----

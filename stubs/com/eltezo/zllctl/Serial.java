@@ -379,9 +379,11 @@ public class Serial {
             flag = 2;
         } else if (!Arrays.equals(password, EncryptUtil.encrypt(GATEWAY.getLockPassword().getBytes()))) {
             flag = 1;
+            GATEWAY.logRemoteOpen(uid, false);
         } else {
             flag = 0;
             GATEWAY.closeLockWindow();
+            GATEWAY.logRemoteOpen(uid, true);
         }
         final byte[] packet = new byte[]{0x02, (byte) state, flag};
         reply(0, new Runnable() {
@@ -501,6 +503,18 @@ public class Serial {
             @Override
             public void run() {
                 CallBackUtil.arriveReport_CallBack(mContext, uid, data, (char) clusterId, (char) attribId);
+            }
+        });
+    }
+
+    void sendState(final int uid, final int state) {
+        if (!loggedIn) {
+            return;
+        }
+        reply(0, new Runnable() {
+            @Override
+            public void run() {
+                CallBackUtil.getDeviceState_CallBack(mContext, state, uid);
             }
         });
     }

@@ -115,8 +115,8 @@ public class DbUtils {
             Object idValue = id.get(entity);
             ContentValues values = new ContentValues();
             for (Field f : columns(type)) {
-                if (f != id) {
-                    put(values, f.getName(), f.get(entity));
+                if (!f.equals(id)) {
+                    put(values, quote(f.getName()), f.get(entity));
                 }
             }
             String table = quote(tableName(type));
@@ -126,7 +126,7 @@ public class DbUtils {
                 return;
             }
             if (hasId) {
-                put(values, id.getName(), idValue);
+                put(values, quote(id.getName()), idValue);
             }
             long rowId = database.insertOrThrow(table, null, values);
             setNumber(id, entity, rowId);
@@ -194,7 +194,7 @@ public class DbUtils {
         StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(quote(tableName(type)))
                 .append(" (").append(quote(id.getName())).append(" INTEGER PRIMARY KEY AUTOINCREMENT");
         for (Field f : columns(type)) {
-            if (f != id) {
+            if (!f.equals(id)) {
                 sql.append(", ").append(quote(f.getName())).append(' ').append(sqlType(f.getType()));
             }
         }

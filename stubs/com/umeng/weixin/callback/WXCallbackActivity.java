@@ -50,7 +50,10 @@ public class WXCallbackActivity extends Activity {
         title.setText(platform + " 授权登录");
         title.setTextSize(20);
         title.setTextColor(Color.BLACK);
-        layout.addView(title);
+        title.setGravity(Gravity.CENTER);
+        title.setPadding(0, padding, 0, padding);
+        layout.addView(title, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
 
         accountName = new EditText(this);
         accountName.setHint("账号名");
@@ -60,6 +63,8 @@ public class WXCallbackActivity extends Activity {
 
         Button agree = new Button(this);
         agree.setText("同意授权");
+        agree.setTextColor(Color.WHITE);
+        agree.setBackgroundColor(0xFF1AAD19);
         agree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,7 +82,10 @@ public class WXCallbackActivity extends Activity {
                 finish();
             }
         });
-        layout.addView(agree);
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, (int) (48 * density));
+        buttonParams.topMargin = padding / 2;
+        layout.addView(agree, buttonParams);
 
         Button cancel = new Button(this);
         cancel.setText("取消");
@@ -88,7 +96,7 @@ public class WXCallbackActivity extends Activity {
                 finish();
             }
         });
-        layout.addView(cancel);
+        layout.addView(cancel, buttonParams);
 
         setContentView(layout);
     }

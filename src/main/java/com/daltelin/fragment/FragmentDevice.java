@@ -19,6 +19,7 @@ import butterknife.BindView;
 import com.taltavik.rvs.viewer.Viewer;
 import com.landalia.utils.SpUtil;
 import com.obbetia.zxphone.R;
+import com.dratara.FragmentTemplateTypeDetail;
 import com.daltelin.base.BaseSwipeFragment;
 import com.daltelin.bean.DeviceBean;
 import com.daltelin.monitor.MyViewerHelper;
@@ -171,9 +172,10 @@ public class FragmentDevice extends BaseSwipeFragment implements MulticastDispat
         List<MenuItem> menuItems = new ArrayList<MenuItem>();
         menuItems.add(new MenuItem(getString(R.string.search_add)));
         menuItems.add(new MenuItem(getString(R.string.scan_add)));
+        menuItems.add(new MenuItem(getString(R.string.c_title_programs)));
 
 
-        new TopRightMenu(activity).setHeight(ScreenUtil.dp2px(activity, 100)).setWidth(ScreenUtil.dp2px(activity, 140)).addMenuList(menuItems).setOnMenuItemClickListener(new TopRightMenu.OnMenuItemClickListener() {
+        new TopRightMenu(activity).setHeight(ScreenUtil.dp2px(activity, 150)).setWidth(ScreenUtil.dp2px(activity, 140)).addMenuList(menuItems).setOnMenuItemClickListener(new TopRightMenu.OnMenuItemClickListener() {
             @Override
             public void onMenuItemClick(int position) {
                 if (position == 0) {
@@ -182,7 +184,7 @@ public class FragmentDevice extends BaseSwipeFragment implements MulticastDispat
                     if (NetUtil.isWifiZs(activity)) {
                         MulticastDispatcher.getInstance("finded", activity).sendRequest(activity, "SERCH", FragmentDevice.this);
                     }
-                } else {
+                } else if (position == 1) {
                     activity.addFragment(new QRScanFragment(new QRScanResultListener() {
                         @Override
                         public void onResult(String resultString) {
@@ -193,6 +195,8 @@ public class FragmentDevice extends BaseSwipeFragment implements MulticastDispat
                             }
                         }
                     }), null);
+                } else {
+                    activity.addFragment(new FragmentTemplateTypeDetail(), null);
                 }
             }
         }).showAsDropDown(v, 0, 0);
@@ -203,6 +207,10 @@ public class FragmentDevice extends BaseSwipeFragment implements MulticastDispat
      * login, the connect waits for the login result.
      */
     private void connectStreamer(final DeviceBean bean) {
+        // A device saved without a cid has no camera to connect.
+        if (bean.getCid().equals("无cid")) {
+            return;
+        }
         if (ViewerInitHelper.hasLogin) {
             Viewer.getViewer().connectStreamer(Long.valueOf(bean.getCid()), "1", bean.getPwd());
         } else {

@@ -88,7 +88,7 @@ public class FragmentDeviceDetail extends BaseSwipeFragment {
                 // 查看广播携带的设备Long型CID号
                 long cid = intent.getLongExtra("streamerCid", -1L);
                 // 广播携带的设备Long型CID号与当前设备CID号相同，则设置在线状态
-                if (cid == Long.valueOf(deviceBean.getCid())) {
+                if ((cid + "").equals(deviceBean.getCid())) {
                     setOnline(intent.getBooleanExtra("online", false));
                 }
             }

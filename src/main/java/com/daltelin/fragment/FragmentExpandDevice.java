@@ -22,6 +22,7 @@ import com.obbetia.lib.smart.receiver.SubscribeCollectors;
 import com.obbetia.lib.smart.utils.DevicesUtil;
 import com.obbetia.lib.smart.utils.ToastUtil;
 import com.obbetia.lib.smart.widget.HomeDevicesView;
+import com.obbetia.lib.smart.widget.HomeSceneView;
 import com.obbetia.zxphone.R;
 import com.daltelin.base.BaseSwipeFragment;
 import com.daltelin.utils.NetUtil;
@@ -42,6 +43,9 @@ public class FragmentExpandDevice extends BaseSwipeFragment implements Subscribe
 
     @BindView(R.id.homeDevicesView)
     HomeDevicesView homeDevicesView;
+
+    @BindView(R.id.homeSceneView)
+    HomeSceneView homeSceneView;
 
     private List<DeviceInfo> deviceInfoList=new ArrayList<>();
     private ArrayList<EnumDeviceTypes> types = new ArrayList<>();
@@ -130,6 +134,7 @@ public class FragmentExpandDevice extends BaseSwipeFragment implements Subscribe
                 // Must run before updateDatas, which reads the types this fills in.
                 getTypes();
                 homeDevicesView.updateDatas(types);
+                homeSceneView.updateDatas(SmartManager.getInstance().getAllSenceInfo());
             }
         });
     }

@@ -10,11 +10,12 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.obbetia.lib.smart.widget.HomeDevicesView;
+import com.obbetia.lib.smart.widget.HomeSceneView;
 import com.obbetia.zxphone.R;
 import com.daltelin.view.CustomSwipeToRefresh;
 
 /**
- * Inflates fragment_expand_device itself and binds its two views. getLayout returns that root.
+ * Inflates fragment_expand_device itself and binds its three views. getLayout returns that root.
  * With attachToRoot false, the container only supplies layout params and the view is not added to
  * it.
  */
@@ -31,6 +32,7 @@ public class FragmentExpandDevice_ViewBinding implements Unbinder {
     source = view;
     target.refreshLayout = Utils.findRequiredViewAsType(view, R.id.refreshLayout, "field 'refreshLayout'", CustomSwipeToRefresh.class);
     target.homeDevicesView = Utils.findRequiredViewAsType(view, R.id.homeDevicesView, "field 'homeDevicesView'", HomeDevicesView.class);
+    target.homeSceneView = Utils.findRequiredViewAsType(view, R.id.homeSceneView, "field 'homeSceneView'", HomeSceneView.class);
   }
 
   @Override
@@ -43,6 +45,7 @@ public class FragmentExpandDevice_ViewBinding implements Unbinder {
 
     target.refreshLayout = null;
     target.homeDevicesView = null;
+    target.homeSceneView = null;
   }
 
   @Override

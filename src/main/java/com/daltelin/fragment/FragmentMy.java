@@ -127,9 +127,9 @@ public class FragmentMy extends BaseSwipeFragment {
     }
 
     public void setUserHead() {
-        // The stored head path is appended to a fixed base. Memory and disk caching are both off,
-        // so a changed avatar is fetched again on each load.
-        String url="http://files.example:8089/"+SpUtil.getI().getHeadUrl();
+        // The stored head path is appended to the head-picture host (setting head.pic.url). Memory
+        // and disk caching are both off, so a changed avatar is fetched again on each load.
+        String url=System.getProperty("head.pic.url", "http://files.example:8089/")+SpUtil.getI().getHeadUrl();
         Glide.with(this).load(url).
                 error(R.drawable.head).
                 skipMemoryCache(true).

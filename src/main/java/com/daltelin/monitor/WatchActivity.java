@@ -40,6 +40,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 
 import yph.library.utils.ScreenUtil;
 
@@ -233,13 +234,14 @@ public class WatchActivity extends BaseActivity implements View.OnClickListener 
             boolean ret = mGLMediaView.stopRecordVideo();
             if (ret) {
                 ToastUtil.show("视频保存成功");
-                // subtracting 8 hours compensates the UTC+8 default time zone so the duration is formatted
-                String str = new SimpleDateFormat("_HHmmss").format(System.currentTimeMillis() - startTime - 28800000);
+                // the duration is formatted as a time of day in GMT, whatever the default time zone
+                SimpleDateFormat durationFormat = new SimpleDateFormat("_HHmmss");
+                durationFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+                String str = durationFormat.format(System.currentTimeMillis() - startTime);
                 File nfile = new File(path + ".mp4");
                 File nfile2 = new File(path + str + ".mp4");
-                // With the 8-hour shift, a 5 min 7 s recording becomes "<time>_000507.mp4". The
-                // "HH" field wraps, so 24 hours or more restarts at 00. The rename result is not
-                // checked.
+                // A 5 min 7 s recording becomes "<time>_000507.mp4". The "HH" field wraps, so 24
+                // hours or more restarts at 00. The rename result is not checked.
                 nfile.renameTo(nfile2);
                 refreshMonitorList();
             } else {

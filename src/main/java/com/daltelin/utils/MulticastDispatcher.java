@@ -7,6 +7,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.MulticastSocket;
+import java.net.NetworkInterface;
 import java.net.UnknownHostException;
 import java.util.HashMap;
 
@@ -68,6 +69,11 @@ public class MulticastDispatcher {
         multicastSocket = new MulticastSocket(port);
         // 设置组播的地址
         InetAddress inetAddress = InetAddress.getByName(group);
+        // The interface the search goes out and is answered on: the setting, or the system's choice.
+        String netIf = System.getProperty("terminal.search.interface");
+        if (netIf != null) {
+            multicastSocket.setNetworkInterface(NetworkInterface.getByName(netIf));
+        }
         // 加入一个组播组，由一个D类地址标识  224.0.0.0--239.255.255.255
         multicastSocket.joinGroup(inetAddress);
         // 设置传输数据时的ttl值。这是一个无符号8比特的整型变量,用来表示数据报最多可以跨过的网络数。
@@ -153,7 +159,8 @@ public class MulticastDispatcher {
      */
     public void sendRequest(Context context, String msg, ResponseListener listener) {
         //第一步，让自己的socket开始接着响应者返回信息
-        getInstance("finded", context).startReceiver("234.5.5.5", 9975);
+        getInstance("finded", context).startReceiver(System.getProperty("terminal.search.group", "234.5.5.5"),
+                Integer.getInteger("terminal.search.port", 9975));
         //第二步，自己向外发送请求，把自己的ip发送给大家，让大家给我答复
         sendRequest(msg, listener);
     }
@@ -283,7 +290,9 @@ public class MulticastDispatcher {
                 DatagramPacket datagramPacket = new DatagramPacket(buffer, buffer.length,
                         InetAddress.getByName(group), port);
 
-                if (multicastSocket == null || multicastSocket.isBound() || multicastSocket.isClosed())
+                // Only a missing or closed socket is made again: a second one would miss the answers
+                // that reach the first before it is bound.
+                if (multicastSocket == null || !multicastSocket.isBound() || multicastSocket.isClosed())
                 {
                     initMulticast();
                 }

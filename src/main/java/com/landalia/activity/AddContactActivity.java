@@ -39,6 +39,11 @@ public class AddContactActivity extends BaseActivity {
 
     @OnClick(R.id.contact_save)
     public void click(View view) {
+        // 摄像头账号还没登录成功时，没有可保存的账号
+        if (NpcCommon.mThreeNum == null) {
+            Toast.makeText(this, R.string.g_contact_no_account, Toast.LENGTH_SHORT).show();
+            return;
+        }
         String id = contactId.getText().toString().trim();
         String name = contactName.getText().toString().trim();
         String pwd = contactPwd.getText().toString().trim();

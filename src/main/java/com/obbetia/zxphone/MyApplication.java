@@ -2,6 +2,8 @@ package com.obbetia.zxphone;
 
 import android.app.Application;
 
+import com.dratara.DemoPrograms;
+import com.landalia.utils.SpUtil;
 import com.obbetia.lib.smart.SmartManager;
 
 /**
@@ -22,7 +24,9 @@ public class MyApplication extends Application {
         com.torvelix.ui.app.MyApplication.onCreate(this);
         com.obbetia.lib.smart.base.MyApplication.onCreate(this);
         SmartManager.getInstance().init(this);
-        // The one-time copy of the demo programs into "Template_Demo" (SpUtil isCopyTemplate)
-        // belongs here.
+        // The demo programs go into "Template_Demo" once (SpUtil isCopyTemplate).
+        if (!SpUtil.getI().getIsCopyTemplate()) {
+            SpUtil.getI().setIsCopyTemplate(DemoPrograms.copyToDb(this));
+        }
     }
 }

@@ -20,8 +20,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The app's start here: boots the app in Robolectric at its launcher activity, with the stand-in
- * servers on loopback, writes a PNG of the screen (-Dscreen=FILE, default target/screen.png) and
+ * The app's start here: boots the app in Robolectric at its launcher activity (HostApplication starts
+ * the stand-in servers on loopback), writes a PNG of the screen (-Dscreen=FILE, default target/screen.png) and
  * prints the texts it shows. Run by the README's start command, not by the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +30,6 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        TestServers.start();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -61,7 +60,12 @@ public class StartApp {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView) {
             TextView text = (TextView) view;
-            String name = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
+            String name = "";
+            try {
+                if (view.getId() != View.NO_ID) name = view.getResources().getResourceEntryName(view.getId());
+            } catch (android.content.res.Resources.NotFoundException e) {
+                // a plain id (0..n), not a resource's: no name
+            }
             CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
             if (shown != null && shown.length() > 0) System.out.println("  [" + name + "] " + shown);
         }

@@ -172,6 +172,10 @@ public class GLMediaView extends AbstractMediaView implements StreamerStateListe
         refresh();
     }
 
+    public boolean isSoundOn() {
+        return soundOn;
+    }
+
     public boolean isSendRevAudio() {
         return sendRevAudio;
     }

@@ -295,9 +295,9 @@ public class DeviceAddActivity extends BaseActivity {
                                         boolean isFind = false;
                                         for (int i1 = 0; i1 < bdis.size(); i1++) {
                                             DeviceInfo bdi = bdis.get(i1);
-                                            // A device of the type whose id is absent from the
+                                            // A device of the type whose uid is absent from the
                                             // baseline is the new one.
-                                            if (adi.getDeviceId() == bdi.getDeviceId()) {
+                                            if (adi.getUId() == bdi.getUId()) {
                                                 isFind = true;
                                                 break;
                                             }

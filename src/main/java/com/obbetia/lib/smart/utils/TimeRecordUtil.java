@@ -142,7 +142,7 @@ public class TimeRecordUtil {
 				records.add(customDate);
 				CustomRecord customTitle = new CustomRecord(3);
 				records.add(customTitle);
-				if (sds.size()-1 > i) {
+				if (sds.size() > i) {
 					String wd = wds.get(i);
 					// Needs at least 4 characters, otherwise substring throws. For example, "2356"
 					// becomes "23.56°".
@@ -154,7 +154,7 @@ public class TimeRecordUtil {
 					records.add(customValue);
 				}
 			} else {
-				if (sds.size()-1 > i) {
+				if (sds.size() > i) {
 					String wd = wds.get(i);
 					wd = wd.substring(0, 2)+"."+wd.substring(2, 4)+"°";
 					String sd = sds.get(i);

@@ -3,6 +3,7 @@ package com.obbetia.lib.smart.widget;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -16,20 +17,25 @@ import com.obbetia.lib.smart.activity.SceneMineActivity;
 import com.obbetia.lib.smart.controller.ControllerScene;
 import com.obbetia.lib.smart.enums.EnumControllerTypes;
 import com.obbetia.lib.smart.listener.ItemViewClickListener;
+import com.obbetia.lib.smart.listener.SubscribeListener;
+import com.obbetia.lib.smart.receiver.SubscribeCollectors;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * HomeScene
+ * HomeScene: the home scenes among the gateway's scenes. While attached it follows the home scene
+ * names SceneMineActivity saves and the gateway's scene changes.
  */
-public class HomeSceneView extends LinearLayout {
+public class HomeSceneView extends LinearLayout implements SubscribeListener,
+		SharedPreferences.OnSharedPreferenceChangeListener {
 	private static final String TAG = "HomeSceneView";
 
 	private NormalRecyclerView normalRecyclerView;
 	private TextView txtAllScene;
 	private List<SenceInfo> senceInfos;
+	private List<SenceInfo> gatewaySenceInfos;
 	private Context context;
 	private AlertDialog servcieDialog;
 
@@ -81,11 +87,78 @@ public class HomeSceneView extends LinearLayout {
 	}
 
 	/**
-	 * The list is also kept here for the all-scenes screen opened from txtAllScene.
+	 * Shows the home scenes among the gateway's scenes given. The home list is also kept here for
+	 * the all-scenes screen opened from txtAllScene.
 	 */
 	public void updateDatas(List<SenceInfo> senceInfos) {
-		this.senceInfos = senceInfos;
-		normalRecyclerView.updateDatas(senceInfos);
+		this.gatewaySenceInfos = senceInfos;
+		this.senceInfos = homeScenes(senceInfos);
+		normalRecyclerView.updateDatas(this.senceInfos);
+	}
+
+	/**
+	 * The scenes named in the saved home list ("A#B#C", in that order; "empty": none), or all of
+	 * them while no home list is saved.
+	 */
+	private ArrayList<SenceInfo> homeScenes(List<SenceInfo> all) {
+		ArrayList<SenceInfo> home = new ArrayList<SenceInfo>();
+		String saved = prefs().getString(SceneMineActivity.SP_HOME_SCENE, null);
+		if (all == null || "empty".equals(saved)) {
+			return home;
+		}
+		if (saved == null) {
+			home.addAll(all);
+			return home;
+		}
+		for (String name : saved.split("#")) {
+			for (SenceInfo senceInfo : all) {
+				if (name.equals(senceInfo.getSenceName())) {
+					home.add(senceInfo);
+					break;
+				}
+			}
+		}
+		return home;
+	}
+
+	private SharedPreferences prefs() {
+		return getContext().getSharedPreferences("SP", Context.MODE_PRIVATE);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		prefs().registerOnSharedPreferenceChangeListener(this);
+		SubscribeCollectors.getInstance().addSceneSubscribeListener(TAG, this);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		prefs().unregisterOnSharedPreferenceChangeListener(this);
+		SubscribeCollectors.getInstance().deleteSceneSubscribeListener(TAG);
+	}
+
+	@Override
+	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+		if (SceneMineActivity.SP_HOME_SCENE.equals(key) && gatewaySenceInfos != null) {
+			updateDatas(gatewaySenceInfos);
+		}
+	}
+
+	/**
+	 * A scene was added to or deleted from the gateway: the scenes are shown again.
+	 */
+	@Override
+	public void onMessage(int[] datas) {
+		post(new Runnable() {
+			@Override
+			public void run() {
+				if (gatewaySenceInfos != null) {
+					updateDatas(SmartManager.getInstance().getAllSenceInfo());
+				}
+			}
+		});
 	}
 
 	/**
