@@ -25,6 +25,9 @@ import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.google.zxing.qrcode.encoder.ByteMatrix;
 import com.google.zxing.qrcode.encoder.Encoder;
 import com.landalia.activity.AddContactActivity;
+import com.landalia.entity.Account;
+import com.landalia.global.AccountPersist;
+import com.landalia.global.NpcCommon;
 import com.landalia.utils.SpUtil;
 import com.obbetia.zxphone.MainActivity;
 import com.obbetia.zxphone.R;
@@ -223,6 +226,10 @@ public class TerminalJobsTest {
 
     @Test
     public void settingsShowTheTerminalAndSendCameraSwitchAndSleep() throws Exception {
+        Account user = new Account(); // a camera-cloud user is signed in: cameras are kept as its contacts
+        user.three_number = "0810002";
+        AccountPersist.getInstance().setActiveAccount(app(), user);
+        NpcCommon.mThreeNum = user.three_number;
         AddContactActivity add = Robolectric.buildActivity(AddContactActivity.class).setup().get();
         ((EditText) add.findViewById(R.id.contact_id)).setText("3300001");
         ((EditText) add.findViewById(R.id.contact_name)).setText("门口摄像头");

@@ -4,7 +4,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
+import butterknife.internal.DebouncingOnClickListener;
 import com.bumptech.glide.Glide;
+import com.daltelin.monitor.MyViewerHelper;
+import com.daltelin.monitor.ViewerInitHelper;
 import com.daltelin.utils.BanClickFast;
 import com.landalia.global.FList;
 import com.landalia.global.NpcCommon;
@@ -13,6 +16,7 @@ import com.obbetia.lib.smart.SmartManager;
 import com.obbetia.lib.smart.receiver.SmartDataReceiver;
 import com.obbetia.lib.smart.receiver.SubscribeCollectors;
 import com.obbetia.lib.smart.service.DaemonService;
+import com.taltavik.rvs.viewer.Viewer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -50,7 +54,7 @@ public class HostApplication extends MyApplication {
 
     /** The statics a new process starts with (and an empty SpUtil: a fresh install's preferences). */
     private void freshProcess() throws Exception {
-        setStatic(Class.forName("butterknife.internal.DebouncingOnClickListener"), "enabled", true); // its re-enable post was dropped
+        setStatic(DebouncingOnClickListener.class, "enabled", true); // its re-enable post was dropped with the looper
         setStatic(BanClickFast.class, "mLastClickTime", 0L);
         Method tearDown = Glide.class.getDeclaredMethod("tearDown"); // an earlier app's loads wait on a reset looper
         tearDown.setAccessible(true);
@@ -58,6 +62,11 @@ public class HostApplication extends MyApplication {
         if (com.torvelix.ui.app.MyApplication.app != null) {
             setField(SpUtil.getI(), "sp", getSharedPreferences("SP", Context.MODE_PRIVATE));
         }
+        setStatic(Viewer.class, "viewer", null); // the terminal viewer SDK, and the app's helper that inits and logs it in once
+        setStatic(MyViewerHelper.class, "mViewer", null);
+        setStatic(ViewerInitHelper.class, "hasInit", false);
+        setStatic(ViewerInitHelper.class, "hasLogout", false);
+        ViewerInitHelper.hasLogin = false;
         NpcCommon.mThreeNum = null;
         setStatic(FList.class, "manager", null);
         SmartManager.isAvailControl = false;

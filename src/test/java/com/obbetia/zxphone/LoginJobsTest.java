@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -44,21 +43,17 @@ public class LoginJobsTest {
     @Before
     public void signedOut() throws Exception {
         server = AccountApiServer.get();
-        SpUtil.getI().setUid(null);
-        SpUtil.getI().setAk(null);
-        SpUtil.getI().setPhoneNum(null);
     }
 
     @Test
     public void requestCodeSendsItAndCountsDown() throws Exception {
-        // Frames (the progress dialog's) would each move the clock on 15 ms, between the timer's start and its first tick.
-        ShadowChoreographer.setPaused(true);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.phoneNum, "13800000001");
         click(login, R.id.req_code);
         shadowOf(Looper.getMainLooper()).idle();
         TextView reqCode = login.findViewById(R.id.req_code);
-        assertEquals("60s", reqCode.getText().toString());
+        // the tap also shows the progress dialog, whose frame comes before the timer's first tick: 59 whole seconds left
+        assertEquals("59s", reqCode.getText().toString());
         assertFalse(reqCode.isEnabled());
         waitFor(() -> login.getString(R.string.get_vcode_success).equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(server.smsCode("13800000001"));
@@ -68,7 +63,7 @@ public class LoginJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             shown.add(reqCode.getText().toString());
         }
-        assertEquals("1s", shown.get(shown.size() - 2));
+        assertEquals("0s", shown.get(shown.size() - 2)); // every tick keeps that lag: the last, 0.985 s before the end, shows 0s
         assertEquals(login.getString(R.string.get_again), reqCode.getText().toString());
     }
 

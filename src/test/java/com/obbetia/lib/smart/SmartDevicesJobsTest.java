@@ -169,6 +169,7 @@ public class SmartDevicesJobsTest {
         found.findViewById(R.id.txt_ok).performClick();
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         waitFor(() -> gatewayDevice("前门门磁") != null);
+        settle(); // the rename's notice reloads the tab, whose connect empties the device list for a moment
 
         add.findViewById(R.id.img_code_add).performClick();
         assertEquals("后期推出", ShadowToast.getTextOfLatestToast());
