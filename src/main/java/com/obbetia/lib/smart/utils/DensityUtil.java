@@ -2,6 +2,8 @@ package com.obbetia.lib.smart.utils;
 
 import android.content.Context;
 
+import yph.library.utils.ScreenUtil;
+
 /**
  * 尺寸换算
  */
@@ -11,7 +13,6 @@ public class DensityUtil {
      * dp 转 px
      */
     public static int dip2px(Context context, float dpValue) {
-        float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dpValue * scale + 0.5f);
+        return ScreenUtil.dp2px(context, dpValue);
     }
 }

@@ -1,8 +1,8 @@
 package com.obbetia.lib.smart.utils;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.daltelin.utils.NetUtil;
 
 /**
  * 网络状态工具类
@@ -13,11 +13,6 @@ public class NetWorkUtil {
      * 当前是否有可用的网络连接
      */
     public static boolean getNetWorkIsConnected(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (manager == null) {
-            return false;
-        }
-        NetworkInfo info = manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetUtil.isNetworkAvailable(context);
     }
 }
