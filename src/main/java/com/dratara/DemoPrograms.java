@@ -23,12 +23,13 @@ public class DemoPrograms {
     private static final String DIR = "demo/";
 
     /**
-     * Copies the pictures into the app's files and saves each program to "Template_Demo" with
+     * Copies the pictures beside the editor's (Constants.rootPath + "demo/"), where the FTP server
+     * that a send starts serves them to terminals, and saves each program to "Template_Demo" with
      * their paths. Returns false when the assets could not be read or copied.
      */
     public static boolean copyToDb(Context context) {
         AssetManager assets = context.getAssets();
-        File dir = new File(context.getFilesDir(), "demo");
+        File dir = new File(Constants.rootPath + "demo/");
         dir.mkdirs();
         try {
             Templates[] demos = new Gson().fromJson(new InputStreamReader(assets.open(DIR + "programs.json"), "UTF-8"), Templates[].class);

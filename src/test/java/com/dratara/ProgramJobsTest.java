@@ -59,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -70,6 +71,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -78,8 +82,10 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import be.ppareit.swiftp.FtpServerService;
 import standin.TerminalServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -341,7 +347,7 @@ public class ProgramJobsTest {
     }
 
     @Test
-    public void sendPushesTheSelectedProgramsToTheMarkedTerminals() {
+    public void sendPushesTheSelectedProgramsToTheMarkedTerminals() throws IOException {
         TerminalServer terminal = TerminalServer.getDefault();
         db("Devices").saveObj(new DeviceBean(terminal.getIp(), terminal.getPort(), "u-send", "终端 1", "32000001", "", ""));
         db("Template_My").saveObj(named(demos().get(0), "我的酒店"));
@@ -373,6 +379,21 @@ public class ProgramJobsTest {
         Templates sent = ((Programs) received.get(before)).getTemplatesList().get(0);
         assertEquals(Arrays.asList("我的酒店", 2), Arrays.asList(sent.getName(), sent.getTemplateList().size()));
         assertEquals("欢迎光临", sent.getTemplateList().get(0).getTextList().get(0).getText());
+
+        // The terminal fetches the pictures from the FTP server that the send started.
+        app().getSharedPreferences(FtpServerService.PREFS, 0).edit().putInt("port", 0).commit();
+        Intent started = shadowOf(app()).getNextStartedService();
+        while (!started.getComponent().getClassName().equals(FtpServerService.class.getName())) {
+            started = shadowOf(app()).getNextStartedService();
+        }
+        ServiceController<FtpServerService> ftp = Robolectric.buildService(FtpServerService.class, started).create().startCommand(0, 1);
+        String picture = sent.getTemplateList().get(0).getBackground();
+        try (InputStream in = new URL("ftp://terminal:x@127.0.0.1:" + FtpServerService.getServer().getPort()
+                + "/" + picture.substring(Constants.ROOT_PATH.length())).openStream()) {
+            assertArrayEquals(Files.readAllBytes(Paths.get(picture)), in.readAllBytes());
+        } finally {
+            ftp.destroy();
+        }
     }
 
     // ---- helpers ----
@@ -396,7 +417,7 @@ public class ProgramJobsTest {
     private static Templates named(Templates t, String name) {
         t.setName(name);
         t.setType("促销");
-        t.setIcon(new File(app().getFilesDir(), "demo/icon_sale.png").getPath());
+        t.setIcon(com.dratara.Constants.rootPath + "demo/icon_sale.png");
         return t;
     }
 

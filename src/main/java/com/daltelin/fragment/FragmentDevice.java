@@ -289,20 +289,17 @@ public class FragmentDevice extends BaseSwipeFragment implements MulticastDispat
                         dbServices.updateDbBean(deviceBean);
                         return;
                     }
-                } else if (i == listDevice.size() - 1) {
+                } else if (deviceBean.getName().matches(getString(R.string.zs_device) + " \\d+")) {
                     lastNameNum = deviceBean.getName();
                 }
             }
-            // substring(3) expects three leading characters before a number, so a last name "AB 4"
-            // gives "AB 5". If the last device was renamed, Integer.valueOf throws, the invalid-QR
-            // toast shows, and nothing is saved.
+            // Numbered after the last device that still has a default name; renamed ones are skipped.
             deviceBean = new DeviceBean(ip, port, uuid, getString(R.string.zs_device) + " " + (Integer.valueOf(lastNameNum.substring(3)) + 1), cid, gatewayName, gatewayPsw);
             dbServices.saveObj(deviceBean);
             dealData(deviceBean);
 
-            // The list is reloaded from the table so it follows stored order.
-            listDevice.clear();
-            listDevice.addAll(dbServices.getAllObj());
+            // Appended as the table stores it, so the other rows keep their online state.
+            listDevice.add(deviceBean);
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -202,6 +202,40 @@ public class TerminalJobsTest {
     }
 
     @Test
+    public void aTerminalAddedAfterARenameIsNumberedAfterTheDefaultNames() throws Exception {
+        store("u-renamed", "31000010");
+        startMain();
+        rename("客厅");
+        menu(R.string.search_add);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return stored().size() == 2;
+            }
+        });
+        scan("127.0.0.1_9001_u-third_无cid");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return stored().size() == 3;
+            }
+        });
+        assertEquals(Arrays.asList("客厅", "终端 1", "终端 2"), Arrays.asList(
+                stored().get(0).getName(), stored().get(1).getName(), stored().get(2).getName()));
+    }
+
+    @Test
+    public void rowsKeepTheirOnlineStateAcrossAnAdd() throws Exception {
+        store("u-online", "31000012");
+        startMain();
+        waitForToast("终端(31000012) 已在线");
+        menu(R.string.search_add);
+        waitForToast("终端(" + terminal.getCid() + ") 已在线");
+        assertEquals("在线", text(row(0), R.id.tv_online_state));
+        Viewer.getViewer().setStreamerReachable(31000012L, false);
+        waitForToast("终端(31000012) 已离线");
+        Viewer.getViewer().setStreamerReachable(31000012L, true);
+    }
+
+    @Test
     public void renameRefusesAnEmptyOrOverlongName() throws Exception {
         store("u-rename", "31000005");
         startMain();
