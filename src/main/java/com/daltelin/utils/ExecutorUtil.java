@@ -12,7 +12,7 @@ public class ExecutorUtil {
 	public static ExecutorService fixedThreadPool ;
 	public static ExecutorService cachedThreadPool ;
 
-	public static void executeCachedThreadPool(Runnable runnable){
+	public static synchronized void executeCachedThreadPool(Runnable runnable){
 		if(cachedThreadPool == null){
 			cachedThreadPool = Executors.newCachedThreadPool();
 		}
@@ -23,23 +23,34 @@ public class ExecutorUtil {
 	 * The cached pool is shut down and cleared afterwards, which also ends the pool used by
 	 * executeCachedThreadPool. Tasks already queued there still finish.
 	 */
-	public static void submitCachedThreadPool(Callable callable) {
-		if(cachedThreadPool == null){
-			cachedThreadPool = Executors.newCachedThreadPool();
+	public static boolean submitCachedThreadPool(Callable callable) {
+		Future<String> f;
+		synchronized (ExecutorUtil.class) {
+			if(cachedThreadPool == null){
+				cachedThreadPool = Executors.newCachedThreadPool();
+			}
+			// Blocks the caller until the task completes. Returns false when the task failed or
+			// the wait was interrupted (the interrupt flag is kept).
+			f = cachedThreadPool.submit(callable);
 		}
-		// Blocks the caller until the task completes. Failures and interruption are only printed.
-		Future<String> f = cachedThreadPool.submit(callable);
 		try {
 			f.get();
+			return true;
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		} catch (ExecutionException e) {
 			e.printStackTrace();
 		} finally {
 			// 关闭线程池，下次使用时重新创建
-			cachedThreadPool.shutdown();
-			cachedThreadPool = null;
+			synchronized (ExecutorUtil.class) {
+				if(cachedThreadPool != null){
+					cachedThreadPool.shutdown();
+				}
+				cachedThreadPool = null;
+			}
 		}
+		return false;
 	}
 
 	public static void executeFixedThreadPool(Runnable runnable, int threadCount){
@@ -51,9 +62,10 @@ public class ExecutorUtil {
 	}
 
 	public static void runScheduledThreadPool(Runnable runnable, int threadCount, long time){
-		// Each call builds a new scheduler. time is in seconds.
+		// Each call builds a new scheduler, which ends once the task has run. time is in seconds.
 		ScheduledExecutorService service = Executors.newScheduledThreadPool(threadCount);
 		service.schedule(runnable, time, TimeUnit.SECONDS);
+		service.shutdown();
 	}
 
 	/**
@@ -63,10 +75,12 @@ public class ExecutorUtil {
 	 * @param threadCount
 	 * @param delayTime
 	 * @param runTime
+	 * @return the scheduler; shutting it down stops the task
 	 */
-	public static void runScheduledThreadPool(Runnable runnable, int threadCount, long delayTime, long runTime){
+	public static ScheduledExecutorService runScheduledThreadPool(Runnable runnable, int threadCount, long delayTime, long runTime){
 		ScheduledExecutorService service = Executors.newScheduledThreadPool(threadCount);
 		// For example, delayTime 5 and runTime 60 run first at 5 s, then every 60 s.
 		service.scheduleAtFixedRate(runnable, delayTime, runTime, TimeUnit.SECONDS);
+		return service;
 	}
 }

@@ -15,8 +15,8 @@ import rx.Subscriber;
 import yph.library.utils.DialogUtil;
 
 /**
- * Shared reply handling: a progress dialog while running, ak and uid saved from successful
- * replies, and failures toasted.
+ * Shared reply handling: a progress dialog while running (when asked for), ak and uid saved from
+ * successful replies, and failures toasted.
  */
 public class HttpResultSubscriber extends Subscriber<HttpResult>{
 
@@ -30,7 +30,9 @@ public class HttpResultSubscriber extends Subscriber<HttpResult>{
 
     @Override
     public void onStart() {
-        DialogUtil.showProgressDialog(context,context.getString(R.string.please_wait));
+        if (showDialog) {
+            DialogUtil.showProgressDialog(context,context.getString(R.string.please_wait));
+        }
     }
 
     @Override

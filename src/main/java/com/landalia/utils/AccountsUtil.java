@@ -30,7 +30,7 @@ public class AccountsUtil {
                 } else if (Integer.parseInt(rResult.error_code) == 998) {
                     times++;
                     if (times > 2) {
-                        return;
+                        jwResult.onResult(false, Integer.parseInt(rResult.error_code));
                     } else {
                         addJwRegister(context, phone, jwResult);
                     }

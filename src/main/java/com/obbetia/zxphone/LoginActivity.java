@@ -26,6 +26,7 @@ import com.daltelin.utils.UmengUtil;
 public class LoginActivity extends BaseActivity implements ILoginView {
     private LoginPresenter presenter;
     private UmengUtil umengUtil;
+    private CountDownTimer countDownTimer;
 
     @BindView(R.id.req_code)
     TextView reqCode;
@@ -117,7 +118,7 @@ public class LoginActivity extends BaseActivity implements ILoginView {
         KeyBoardUtil.closeKeybord(LoginActivity.this, phoneNum);
         // Counts down 60 s in 1 s ticks. The label shows whole seconds left, e.g. 45000 ms left
         // shows "45s". The button stays disabled until onFinish.
-        new CountDownTimer(60000, 1000) {
+        countDownTimer = new CountDownTimer(60000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -131,6 +132,14 @@ public class LoginActivity extends BaseActivity implements ILoginView {
                 reqCode.setEnabled(true);
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.daltelin.bean.DeviceBean;
 import com.daltelin.utils.Constants;
 import com.daltelin.utils.DBServices;
+import com.daltelin.utils.ExecutorUtil;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.google.zxing.qrcode.encoder.ByteMatrix;
@@ -60,6 +61,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.TerminalServer;
 import yph.library.zxing.QRScanFragment;
@@ -339,6 +342,19 @@ public class TerminalJobsTest {
         tap(detail.deviceSleep);
         assertEquals("操作失败", ShadowToast.getTextOfLatestToast());
         Viewer.getViewer().setStreamerReachable(31000009L, true);
+    }
+
+    @Test
+    public void oneShotSchedulerEndsAfterItsTask() throws Exception {
+        CountDownLatch ran = new CountDownLatch(1);
+        Thread[] scheduler = {null};
+        ExecutorUtil.runScheduledThreadPool(() -> {
+            scheduler[0] = Thread.currentThread();
+            ran.countDown();
+        }, 1, 0);
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
+        scheduler[0].join(5000);
+        assertFalse(scheduler[0].isAlive());
     }
 
     // ---- the main screen and its monitor tab

@@ -21,6 +21,7 @@ import com.landalia.global.FList;
 import com.landalia.global.MainService;
 import com.landalia.global.NpcCommon;
 import com.landalia.utils.AccountsUtil;
+import com.landalia.utils.ExecutorUtil;
 import com.landalia.utils.SpUtil;
 import com.obbetia.lib.smart.activity.DeviceAddActivity;
 import com.obbetia.lib.smart.controller.ControllerConnected;
@@ -41,6 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -150,6 +153,21 @@ public class IpCameraJobsTest {
         assertEquals("pwA", DataManager.findContactByActiveUser(app, userA).get(0).contactPassword);
         assertEquals("Gate", DataManager.findContactByActiveUser(app, NpcCommon.mThreeNum).get(0).contactName);
         assertEquals(1, DataManager.findContactByActiveUser(app, NpcCommon.mThreeNum).size());
+    }
+
+    @Test
+    public void cachedPoolWorksAfterASubmitAndOneShotSchedulerEnds() throws Exception {
+        assertTrue(ExecutorUtil.submitCachedThreadPool(() -> 1));
+        CountDownLatch ran = new CountDownLatch(2);
+        Thread[] scheduler = {null};
+        ExecutorUtil.executeCachedThreadPool(ran::countDown);
+        ExecutorUtil.runScheduledThreadPool(() -> {
+            scheduler[0] = Thread.currentThread();
+            ran.countDown();
+        }, 1, 0);
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
+        scheduler[0].join(5000);
+        assertFalse(scheduler[0].isAlive());
     }
 
     /** The main screen for this phone: the camera-cloud account is ensured, and MainService runs. */

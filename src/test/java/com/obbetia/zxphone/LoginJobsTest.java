@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -52,8 +53,8 @@ public class LoginJobsTest {
         click(login, R.id.req_code);
         shadowOf(Looper.getMainLooper()).idle();
         TextView reqCode = login.findViewById(R.id.req_code);
-        // the tap also shows the progress dialog, whose frame comes before the timer's first tick: 59 whole seconds left
-        assertEquals("59s", reqCode.getText().toString());
+        assertNull(ShadowDialog.getLatestDialog()); // the request asks for no progress dialog
+        assertEquals("60s", reqCode.getText().toString()); // the first tick comes at once: 60 whole seconds left
         assertFalse(reqCode.isEnabled());
         waitFor(() -> login.getString(R.string.get_vcode_success).equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(server.smsCode("13800000001"));
@@ -63,7 +64,7 @@ public class LoginJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             shown.add(reqCode.getText().toString());
         }
-        assertEquals("0s", shown.get(shown.size() - 2)); // every tick keeps that lag: the last, 0.985 s before the end, shows 0s
+        assertEquals("1s", shown.get(shown.size() - 2)); // the last tick, 1 s before the end, shows 1s
         assertEquals(login.getString(R.string.get_again), reqCode.getText().toString());
     }
 

@@ -26,7 +26,7 @@ public class LoginModel implements ILoginModel{
 
     @Override
     public void getreq(Context context, String cipherText, OnLoginListener onLoginListener) {
-        // The subscriber is built with false, but onStart shows the progress dialog anyway.
+        // The subscriber is built with false, so onStart shows no progress dialog.
         HttpOneMethods.getInstance().getreq(new HttpResultSubscriber(context,false){
             @Override
             public void onNext(HttpResult httpResult) {
