@@ -89,9 +89,9 @@ public class FragmentDevice extends BaseSwipeFragment implements MulticastDispat
                     @Override
                     public void onClick(View v) {
                         String cid = deviceBean.getCid();
-                        // This literal marks a device saved without a cid; only a real cid can
-                        // open WatchActivity.
-                        if (cid.equals("无cid")) {
+                        // Only a numeric cid can open WatchActivity; the literal 无cid marks a
+                        // device saved without one.
+                        if (!cid.matches("\\d+")) {
                             ToastUtil.show(getString(R.string.no_cid));
                         } else {
                             startActivity(new Intent(activity, WatchActivity.class).putExtra("CID", cid));
@@ -203,12 +203,12 @@ public class FragmentDevice extends BaseSwipeFragment implements MulticastDispat
     }
 
     /**
-     * The cid must be numeric, or Long.valueOf throws NumberFormatException. Without a Viewer
-     * login, the connect waits for the login result.
+     * Only a numeric cid is connected. Without a Viewer login, the connect waits for the login
+     * result.
      */
     private void connectStreamer(final DeviceBean bean) {
-        // A device saved without a cid has no camera to connect.
-        if (bean.getCid().equals("无cid")) {
+        // A device saved without a numeric cid (blank, or the 无cid marker) has no camera to connect.
+        if (!bean.getCid().matches("\\d+")) {
             return;
         }
         if (ViewerInitHelper.hasLogin) {

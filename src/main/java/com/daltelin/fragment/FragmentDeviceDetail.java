@@ -43,6 +43,11 @@ public class FragmentDeviceDetail extends BaseSwipeFragment {
 
     @OnClick({R.id.deviceSwitchCamera, R.id.deviceSleep, R.id.deviceMoveDetect, R.id.deviceVolume})
     public void click(View v) {
+        // Commands and schedules need the device's numeric CID.
+        if (!deviceBean.getCid().matches("\\d+")) {
+            ToastUtil.show(getString(R.string.no_cid));
+            return;
+        }
         switch (v.getId()) {
             case R.id.deviceSwitchCamera:
                 showCamListDialog();
@@ -53,7 +58,7 @@ public class FragmentDeviceDetail extends BaseSwipeFragment {
                 break;
             case R.id.deviceMoveDetect://移动侦测设置
                 // The motion detect screen casts this bundle object to String and parses it as a
-                // long, so the CID passed here must be a numeric string.
+                // long; the check above lets only a numeric CID through.
                 activity.addFragment(new FragmentDeviceDetailMotionDetect(), deviceBean.getCid());
                 break;
             default:

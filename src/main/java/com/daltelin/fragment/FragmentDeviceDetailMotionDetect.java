@@ -331,9 +331,9 @@ public class FragmentDeviceDetailMotionDetect extends BaseSwipeFragment {
             createScheduleSetting.setEnable(enableToggle.isChecked());
             // 配置信息的启用时间段
             createScheduleSetting.setStartSecond(totalStartSecs);
-            // The end is stored one second early. Saving 18:00 writes 64799, which showValue reads
-            // back as 17:59.
-            createScheduleSetting.setEndSecond(totalEndSecs - 1);
+            // Stored as picked, like the start: saving 18:00 writes 64800, which showValue reads
+            // back as 18:00.
+            createScheduleSetting.setEndSecond(totalEndSecs);
             // 配置信息的启用天数
             createScheduleSetting.setWeekFlag(dayValue);
             // 配置信息的动体侦测灵敏度值

@@ -93,7 +93,10 @@ public class FragmentExpandDevice extends BaseSwipeFragment implements Subscribe
             // Both callbacks route through runOnUiThread before touching views.
             SmartManager.getInstance().connectSmart(params, new ConnectedListener() {
                 @Override
-                public void connectedSuccess(ArrayList<DeviceInfo> smartList) {
+                public void connectedSuccess(final ArrayList<DeviceInfo> smartList) {
+                    // Arrives on the connection thread: the lists are refilled on the UI thread,
+                    // where they are read and shown.
+                    activity.runOnUiThread(new Runnable() { @Override public void run() {
                     // A null list keeps the previous devices and types. Types are cleared only
                     // together with the device list.
                     if (smartList != null) {
@@ -104,6 +107,7 @@ public class FragmentExpandDevice extends BaseSwipeFragment implements Subscribe
                         deviceInfoList.addAll(smartList);
                     }
                     loadDataFinish();
+                    }});
                 }
                 @Override
                 public void connectedFail(String msg) {

@@ -24,6 +24,8 @@ import yph.library.utils.DialogUtil;
 @BindLayout(R.layout.sky_moitor_page)
 public class MonitorPageActivity extends BaseActivity {
     String cid;
+    /** Set while this page waits for the login result; onDestroy takes it off the helper. */
+    private MyViewerHelper.LoginListener loginListener;
     @BindView(R.id.id_videomonitor_status)
     public TextView vmStatus;
     @BindView(R.id.id_videomonitor)
@@ -105,13 +107,14 @@ public class MonitorPageActivity extends BaseActivity {
     private void loadMonitorSo() {
         DialogUtil.showProgressDialog(this, "正在加载...");
         final MyViewerHelper myViewerHelper = MyViewerHelper.getInstance(this);
-        myViewerHelper.setLoginListener(new MyViewerHelper.LoginListener() {
+        myViewerHelper.setLoginListener(loginListener = new MyViewerHelper.LoginListener() {
             @Override
             public void onLoginResult(boolean success) {
                 DialogUtil.dismiss();
                 // Cleared on the first result so later login callbacks no longer reach this
                 // activity.
                 myViewerHelper.setLoginListener(null);
+                loginListener = null;
                 if (success) {
                     Viewer.getViewer().connectStreamer(Long.valueOf(cid), "1", "1");
                 } else {
@@ -126,5 +129,8 @@ public class MonitorPageActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(streamerStateRecver);
+        if (loginListener != null) {
+            MyViewerHelper.getInstance(this).setLoginListener(null);
+        }
     }
 }

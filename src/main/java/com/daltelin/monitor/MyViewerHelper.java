@@ -24,12 +24,12 @@ public class MyViewerHelper extends ViewerInitHelper {
 	}
 	
 	/**
-	 * The first call creates the instance with its context; later calls reuse it and ignore their
-	 * argument.
+	 * The first call creates the instance with its application context, which outlives any screen;
+	 * later calls reuse it and ignore their argument.
 	 */
 	public static MyViewerHelper getInstance(Context context) {
 		if(mViewer == null){
-			mViewer = new MyViewerHelper(context);
+			mViewer = new MyViewerHelper(context.getApplicationContext());
 		}
 		return mViewer;
 	}

@@ -193,6 +193,33 @@ public class TerminalJobsTest {
     }
 
     @Test
+    public void terminalsWithoutACidAreListedConnectNothingAndRefuseCommands() throws Exception {
+        store("u-blank", "");
+        store("u-first", "31000013");
+        store("u-second", "31000014");
+        startMain(); // the list opens past the blank cid, and both numbered terminals connect after the one login
+        waitForToast("终端(31000013) 已在线");
+        waitForToast("终端(31000014) 已在线");
+
+        scan("127.0.0.1_9002_u-scan__ZXGW0001_888888");
+        waitFor(() -> stored().size() == 4);
+        assertEquals(4, devices.listView.getAdapter().getCount());
+        assertFalse(ShadowToast.showedToast(app().getString(R.string.non_right_qr)));
+        row(3).findViewById(R.id.user_icon).performClick();
+        assertEquals(app().getString(R.string.no_cid), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        FragmentDeviceDetail detail = openDetail();
+        for (int id : new int[]{R.id.deviceSleep, R.id.deviceSwitchCamera, R.id.deviceMoveDetect}) {
+            ShadowToast.reset();
+            tap(detail.getView().findViewById(id));
+            assertEquals(app().getString(R.string.no_cid), ShadowToast.getTextOfLatestToast());
+        }
+        assertTrue(Viewer.getViewer().getCommand().getSentCommands().isEmpty());
+        top(FragmentDeviceDetail.class);
+    }
+
+    @Test
     public void renameStoresAndShowsTheName() throws Exception {
         store("u-rename", "31000004");
         startMain();
@@ -295,7 +322,8 @@ public class TerminalJobsTest {
         store("u-motion", "31000008");
         startMain();
         waitForToast("终端(31000008) 已在线");
-        tap(openDetail().getView().findViewById(R.id.deviceMoveDetect));
+        FragmentDeviceDetail detail = openDetail();
+        tap(detail.getView().findViewById(R.id.deviceMoveDetect));
         FragmentDeviceDetailMotionDetect md = top(FragmentDeviceDetailMotionDetect.class);
         // as the list left it when the terminal came online (MotionDetectUtil.open)
         assertTrue(md.enableToggle.isChecked());
@@ -316,9 +344,17 @@ public class TerminalJobsTest {
         ShadowLooper.idleMainLooper();
 
         ScheduleSetting s = Viewer.getViewer().getStreamerInfoMgr().getStreamerAlarmRecordInfo(31000008L, 0).getScheduleSettings()[0];
-        assertEquals(Arrays.<Object>asList(true, 30600, 64799, 0x3F, 3),
+        assertEquals(Arrays.<Object>asList(true, 30600, 64800, 0x3F, 3),
                 Arrays.<Object>asList(s.isEnable(), s.getStartSecond(), s.getEndSecond(), s.getWeekFlag(), s.getIntervalValue()));
         assertFalse(md.isAdded());
+
+        allowNextPage(); // reopened, the end reads as saved and a save without edits keeps it
+        tap(detail.getView().findViewById(R.id.deviceMoveDetect));
+        md = top(FragmentDeviceDetailMotionDetect.class);
+        assertEquals("18:00", md.endTimeValueTv.getText().toString());
+        click(md.getView(), app().getString(R.string.b_save));
+        ShadowLooper.idleMainLooper();
+        assertEquals(64800, Viewer.getViewer().getStreamerInfoMgr().getStreamerAlarmRecordInfo(31000008L, 0).getScheduleSettings()[0].getEndSecond());
     }
 
     @Test

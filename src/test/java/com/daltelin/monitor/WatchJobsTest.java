@@ -43,6 +43,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,6 +165,7 @@ public class WatchJobsTest {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(WatchActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(String.valueOf(CID), next.getStringExtra("CID"));
+        assertSame(page.getApplication(), MyViewerHelper.getInstance(page).context); // the helper outlives the page
     }
 
     /** From the main screen: the terminal's picture in the monitor tab opens its live view. */
