@@ -72,6 +72,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.nio.file.Files;
 import java.lang.reflect.Field;
@@ -373,7 +377,7 @@ public class ProgramJobsTest {
         tap(choose.fab);
         List<Intent> broadcasts = shadowOf(app()).getBroadcastIntents();
         assertEquals("be.ppareit.swiftp.ACTION_START_FTPSERVER", broadcasts.get(broadcasts.size() - 1).getAction());
-        waitFor(() -> ShadowToast.showedToast("发送成功"));
+        waitFor(() -> ShadowToast.showedToast("发送成功") && terminal.getReceived().size() > before); // it reads on its own thread
         List<Object> received = terminal.getReceived();
         assertEquals(before + 1, received.size());
         Templates sent = ((Programs) received.get(before)).getTemplatesList().get(0);
@@ -394,6 +398,39 @@ public class ProgramJobsTest {
         } finally {
             ftp.destroy();
         }
+    }
+
+    @Test
+    public void leavingTheDeviceChoiceWhileASendConnectsStillReportsIt() throws Exception {
+        // A terminal whose queue of new connections is full: the next one waits until it accepts.
+        ServerSocket slow = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        List<Socket> queued = new ArrayList<>();
+        try {
+            while (true) {
+                queued.add(new Socket());
+                queued.get(queued.size() - 1).connect(slow.getLocalSocketAddress(), 300);
+            }
+        } catch (SocketTimeoutException full) {
+            queued.remove(queued.size() - 1).close();
+        }
+        db("Devices").saveObj(new DeviceBean("127.0.0.1", slow.getLocalPort(), "u-slow", "终端 1", "32000002", "", ""));
+        db("Template_My").saveObj(named(demos().get(0), "我的酒店"));
+        FragmentTemplateTypeDetail list = openPrograms();
+        tab(list, R.id.rbn2);
+        ((RecyclerView) list.getView().findViewById(R.id.myTemplatetrecycler)).getChildAt(0).performClick();
+        tap(list.getView().findViewById(R.id.send));
+        FragmentChooseDevice choose = fragment(FragmentChooseDevice.class);
+        ((ListView) choose.getView().findViewById(R.id.listView)).getChildAt(0).findViewById(R.id.item_ll_root).performClick();
+        tap(choose.fab);
+        main.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertFalse(choose.isAdded());
+        for (Socket s : queued) {
+            slow.accept().close();
+            s.close();
+        }
+        waitFor(() -> ShadowToast.showedToast("发送成功"));
+        slow.close();
     }
 
     // ---- helpers ----

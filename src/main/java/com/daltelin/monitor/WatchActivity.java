@@ -213,7 +213,7 @@ public class WatchActivity extends BaseActivity implements View.OnClickListener 
                         }
                     }
                 } else {
-                    // Also runs when the streamer goes offline, because the receiver unchecks this
+                    // Also runs when the streamer goes offline and at pause, which uncheck this
                     // button.
                     saveVideo();
                 }
@@ -300,6 +300,9 @@ public class WatchActivity extends BaseActivity implements View.OnClickListener 
     private void stopGLMediaView() {
         // Two children come from the layout; a third one means the media view is attached.
         if (containView != null && containView.getChildCount() > 2) {
+            // Talk and sound end with the view, so their buttons are cleared while it is still here.
+            talkBtn.setChecked(false);
+            soundBtn.setChecked(false);
             containView.removeView(mGLMediaView);
             mGLMediaView = null;
         }
@@ -344,11 +347,6 @@ public class WatchActivity extends BaseActivity implements View.OnClickListener 
                     boolean online = intent.getBooleanExtra("online", false);
                     long cid = intent.getLongExtra("streamerCid", -1);
                     if (mCid == cid) {
-                        // Unchecking fires the button listeners, which stops talking and saves any
-                        // recording. This happens before stopGLMediaView removes the view.
-                        talkBtn.setChecked(false);
-                        soundBtn.setChecked(false);
-                        recordBtn.setChecked(false);
                         if (online) {
                             startGLMediaView();
                             offlineTip.setVisibility(View.GONE);
@@ -360,6 +358,11 @@ public class WatchActivity extends BaseActivity implements View.OnClickListener 
                                 controlLayout.setVisibility(View.VISIBLE);
                             }
                         } else {
+                            // Unchecking fires the button listeners, which stops talking and saves
+                            // any recording. This happens before stopGLMediaView removes the view.
+                            talkBtn.setChecked(false);
+                            soundBtn.setChecked(false);
+                            recordBtn.setChecked(false);
                             stopGLMediaView();
                             offlineTip.setVisibility(View.VISIBLE);
                             mWaitingDialog.dismiss();
@@ -388,7 +391,10 @@ public class WatchActivity extends BaseActivity implements View.OnClickListener 
 
     private void connectView() {
         Viewer.getViewer().connectStreamer(mCid, "1", "1");
-        // linkSucces and linkFailed cancel this timer.
+        // linkSucces and linkFailed cancel this timer; a new link cancels the one before.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -492,6 +498,7 @@ public class WatchActivity extends BaseActivity implements View.OnClickListener 
         super.onPause();
         // Stops and saves a running recording whenever the activity leaves the foreground.
         saveVideo();
+        recordBtn.setChecked(false);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.daltelin.utils;
 
 import android.os.Handler;
 import android.view.View;
+import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -94,8 +95,13 @@ public class AnimUtil {
 				animId = R.anim.edit_out_translate_right;
 			}
 		} else {
-			// Any other name ignores direction and uses the one resource held in the map.
-			animId = getAnimMap().get(animS);
+			// Any other name ignores direction and uses the one resource held in the map. "无动画"
+			// (0) and a name missing from the map get an animation that leaves the view as it is.
+			Integer id = getAnimMap().get(animS);
+			if (id == null || id == 0) {
+				return new AlphaAnimation(1f, 1f);
+			}
+			animId = id;
 
 		}
 

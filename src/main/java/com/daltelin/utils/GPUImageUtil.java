@@ -12,14 +12,14 @@ import java.io.InputStream;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageBoxBlurFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageDissolveBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageEmbossFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageExposureFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageGlassSphereFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageGrayscaleFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageHueFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageOverlayBlendFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageSharpenFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageSketchFilter;
 
@@ -38,9 +38,8 @@ public class GPUImageUtil {
 	 * @return
 	 */
 	public static GPUImageFilter getFilter(int GPUFlag) {
-		// Flag 0, or any value outside 1–10, leaves the static filter as it was. The previous
-		// call's filter is then returned, or null if none was built yet. Each listed flag makes a
-		// new filter object.
+		// Flag 0, or any value outside 1–10, gives the plain filter, which leaves the picture as it
+		// is. Each flag makes a new filter object.
 		switch (GPUFlag) {
 		case 1:
 			filter = new GPUImageGrayscaleFilter();
@@ -55,10 +54,10 @@ public class GPUImageUtil {
 			filter = new GPUImageExposureFilter();
 			break;
 		case 5:
-			filter = new GPUImageDissolveBlendFilter();
+			filter = new GPUImageBrightnessFilter(-0.3f);
 			break;
 		case 6:
-			filter = new GPUImageOverlayBlendFilter();
+			filter = new GPUImageContrastFilter();
 			break;
 		case 7:
 			filter = new GPUImageGlassSphereFilter();
@@ -74,6 +73,7 @@ public class GPUImageUtil {
 			break;
 
 		default:
+			filter = new GPUImageFilter();
 			break;
 		}
 		return filter;

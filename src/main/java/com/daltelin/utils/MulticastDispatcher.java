@@ -92,7 +92,7 @@ public class MulticastDispatcher {
             receiveThread = null;
         }
 
-        if (multicastSocket != null && multicastSocket.isConnected())
+        if (multicastSocket != null)
         {
             multicastSocket.close();
             multicastSocket.disconnect();
@@ -112,7 +112,8 @@ public class MulticastDispatcher {
         try
         {
             // 创建组播
-            if (multicastSocket != null && multicastSocket.isConnected())
+            // Closing the old socket also ends the old receive thread blocked on it.
+            if (multicastSocket != null)
             {
                 multicastSocket.close();
                 multicastSocket = null;
@@ -245,16 +246,16 @@ public class MulticastDispatcher {
         @Override
         public void run()
         {
-            try
+            // Each response uses a fresh unbound socket rather than the multicast socket.
+            try (DatagramSocket datagramSocket = new DatagramSocket())
             {
-                // Each response uses a fresh unbound socket rather than the multicast socket.
-                DatagramSocket datagramSocket = new DatagramSocket();
                 DatagramPacket datagramPacket = new DatagramPacket(sendMsg.getBytes(),
                         sendMsg.getBytes().length, InetAddress.getByName(remoteIp), port);
                 datagramSocket.send(datagramPacket);
             }
             catch (Exception e)
             {
+                e.printStackTrace();
             }
         }
     }

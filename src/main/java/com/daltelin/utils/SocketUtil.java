@@ -1,5 +1,7 @@
 package com.daltelin.utils;
 
+import android.app.Activity;
+
 import com.dratara.FragmentChooseDevice;
 import com.daltelin.bean.Programs;
 
@@ -54,10 +56,11 @@ public class SocketUtil {
     }
 
     /**
-     * Same as the method above, but reports success through a toast. The worker thread calls
-     * getActivity() after the write, so myDevice must still be attached at that point.
+     * Same as the method above, but reports success or failure through a toast. The activity is
+     * taken here, while myDevice is attached, so the report still arrives after the user leaves it.
      */
     public static void send(final String ip, final int port, final Programs program, final FragmentChooseDevice myDevice){
+        final Activity activity = myDevice.getActivity();
         ExecutorUtil.executeCachedThreadPool(new Runnable() {
             @Override
             public void run() {
@@ -71,7 +74,7 @@ public class SocketUtil {
                     System.out.println("---------->  已发送");
                     // The toast is posted to the UI thread because Toast needs a thread with a
                     // Looper.
-                    myDevice.getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
 
@@ -83,9 +86,10 @@ public class SocketUtil {
                 } catch (final Exception e) {
                     System.out.println("---------->" + e.toString());
 
-                    myDevice.getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            ToastUtil.show("发送失败");
                         }
                     });
 

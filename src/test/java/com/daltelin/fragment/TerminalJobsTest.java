@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -77,6 +78,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class TerminalJobsTest {
     private TerminalServer terminal;
     private MainActivity main;
+    private ActivityController<MainActivity> mainCtl;
     private FragmentDevice devices;
 
     @Before
@@ -159,6 +161,27 @@ public class TerminalJobsTest {
         }
         waitForToast(app().getString(R.string.non_right_qr));
         assertEquals(2, stored().size());
+    }
+
+    @Test
+    public void anAnswerArrivingAfterTheMainScreenClosesIsNotHandled() throws Exception {
+        startMain();
+        menu(R.string.search_add);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return stored().size() == 1;
+            }
+        });
+        mainCtl.pause().stop().destroy();
+        try (MulticastSocket s = new MulticastSocket()) {
+            s.setNetworkInterface(NetworkInterface.getByName(System.getProperty("terminal.search.interface")));
+            byte[] msg = "(RESPONSE)127.0.0.1_9002_u-late_31000020".getBytes();
+            s.send(new DatagramPacket(msg, msg.length, InetAddress.getByName(System.getProperty("terminal.search.group")),
+                    Integer.getInteger("terminal.search.port")));
+        }
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, stored().size());
     }
 
     @Test
@@ -357,7 +380,7 @@ public class TerminalJobsTest {
     }
 
     private void startMain() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = (mainCtl = Robolectric.buildActivity(MainActivity.class).setup()).get();
         ShadowLooper.idleMainLooper();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof FragmentDevice) devices = (FragmentDevice) f;

@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,6 +55,7 @@ public class WatchJobsTest {
     private static final long CID = 32000001L;
     private MainActivity main;
     private WatchActivity watch;
+    private ActivityController<WatchActivity> watchCtl;
 
     @Before
     public void setUp() {
@@ -154,6 +157,33 @@ public class WatchJobsTest {
     }
 
     @Test
+    public void controlsKeepTheirStateThroughARepeatedOnlineAndALeaveAndReturn() {
+        openWatch();
+        idle(1);
+        tap(R.id.recordBtn);
+        tap(R.id.soundBtn);
+        GLMediaView media = (GLMediaView) ((RelativeLayout) watch.findViewById(R.id.surface_contain)).getChildAt(0);
+        Viewer.getViewer().setStreamerReachable(CID, true); // the terminal says again it is online
+        idle(1);
+        assertTrue(media.isRecordingVideo() && media.isSoundOn());
+        tap(R.id.talkBtn);
+        watchCtl.pause().stop().restart().resume();
+        idle(1);
+        assertTrue(ShadowToast.showedToast("视频保存成功"));
+        for (int id : new int[]{R.id.recordBtn, R.id.talkBtn, R.id.soundBtn}) {
+            assertFalse(((CheckBox) watch.findViewById(id)).isChecked());
+        }
+        assertTrue(watch.findViewById(R.id.soundBtn).isClickable());
+
+        tap(R.id.soundBtn);
+        watchCtl.pause().stop();
+        Viewer.getViewer().setStreamerReachable(CID, false); // goes offline while the screen is away
+        idle(1);
+        Viewer.getViewer().setStreamerReachable(CID, true);
+        assertEquals(View.VISIBLE, watch.findViewById(R.id.offlineTip).getVisibility());
+    }
+
+    @Test
     public void monitorPageShowsTheStateAndOpensTheLiveView() {
         MonitorPageActivity page = Robolectric.buildActivity(MonitorPageActivity.class,
                 new Intent().putExtra("CID", String.valueOf(CID))).setup().get();
@@ -174,7 +204,7 @@ public class WatchJobsTest {
         devices.getAdapter().getView(0, null, devices).findViewById(R.id.user_icon).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(String.valueOf(CID), intent.getStringExtra("CID"));
-        watch = Robolectric.buildActivity(WatchActivity.class, intent).setup().get();
+        watch = (watchCtl = Robolectric.buildActivity(WatchActivity.class, intent)).setup().get();
     }
 
     private void tap(int id) {
