@@ -120,6 +120,8 @@ public class FragmentChooseDevice extends BaseSwipeFragment {
                 final View itemRoot = holder.getView(R.id.item_ll_root);
 
                 final DeviceBean deviceBean = listDevice.get(position);
+                // A recycled row may still show another row's colour.
+                itemRoot.setBackgroundColor(listChoosed.get(position) ? Color.RED : Color.WHITE);
 
                 itemRoot.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -35,7 +35,7 @@ public class TextArrowItemLayout extends FrameLayout {
     }
 
     public TextArrowItemLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     private void setAttributeSet(Context context, AttributeSet attrs) {

@@ -60,16 +60,16 @@ public class TopBar extends RelativeLayout {
         this.mListener = listener;
     }
 
-    public TopBar(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+    public TopBar(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
     public TopBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
-    public TopBar(Context context, AttributeSet attrs) {
-        super(context, attrs);
+    public TopBar(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
 
         // TypedArray中的一个包含使用attributes应用在一个集合的值.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TopBar);

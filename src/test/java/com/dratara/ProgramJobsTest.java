@@ -396,6 +396,26 @@ public class ProgramJobsTest {
         }
     }
 
+    @Test
+    public void chosenTerminalStaysRedOnItsOwnRowOnlyWhenRowsAreRecycled() {
+        for (int i = 1; i <= 20; i++) db("Devices").saveObj(new DeviceBean("10.0.0." + i, 9000, "u" + i, "终端 " + i, "3200000" + i, "", ""));
+        db("Template_My").saveObj(named(demos().get(0), "我的酒店"));
+        FragmentTemplateTypeDetail list = openPrograms();
+        tab(list, R.id.rbn2);
+        ((RecyclerView) list.getView().findViewById(R.id.myTemplatetrecycler)).getChildAt(0).performClick();
+        tap(list.getView().findViewById(R.id.send));
+        ListView devices = fragment(FragmentChooseDevice.class).getView().findViewById(R.id.listView);
+        devices.getChildAt(0).performClick();
+        for (int dy : new int[]{300, -300}) { // down, where the first row's view is reused, and back
+            devices.scrollListBy(dy);
+            idle(100);
+            for (int i = 0; i < devices.getChildCount(); i++) {
+                int position = devices.getFirstVisiblePosition() + i;
+                assertEquals("row " + position, position == 0 ? Color.RED : Color.WHITE, ((ColorDrawable) devices.getChildAt(i).getBackground()).getColor());
+            }
+        }
+    }
+
     // ---- helpers ----
 
     private static Application app() {

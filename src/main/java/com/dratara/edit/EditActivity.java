@@ -201,10 +201,11 @@ public class EditActivity extends BaseActivity implements BitmapLoadCallback {
                                         templates.setCreatTime(TimeUtil.getTime("yyyy-MM-dd HH:mm"));
                                         templates.setName(name);
 
-                                        // An empty type marks a program not loaded from the
-                                        // database. The user then picks an industry and it is
-                                        // stored with saveObj. A loaded program keeps its type and
-                                        // dbId and goes through saveOrUpdateObj.
+                                        // An empty type marks a program not yet in the database.
+                                        // The user then picks an industry and it is stored with
+                                        // saveObj, which gives it its type and dbId. A stored
+                                        // program keeps its type and dbId and goes through
+                                        // saveOrUpdateObj.
                                         if(type.equals("")){
                                             DialogUtil.showListDialog(activity, "请选择行业", types, new DialogInterface.OnClickListener() {
                                                 @Override public void onClick(DialogInterface dialog, int which) {
@@ -212,6 +213,8 @@ public class EditActivity extends BaseActivity implements BitmapLoadCallback {
                                                     adapter.getCurrentItem().saveScreenShot(true);
                                                     templates.setIcon(iconPath);
                                                     new DBServices<>(activity, "Template_My").saveObj(templates);
+                                                    type = templates.getType();
+                                                    templatesDbId = templates.getDbId();
                                                 }
                                             });
                                         }else{

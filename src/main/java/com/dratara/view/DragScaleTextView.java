@@ -123,7 +123,6 @@ public class DragScaleTextView extends TextView implements DragViewAnimHelper {
                     - this.getPaddingRight();
             int availableHeight= textheight - this.getPaddingTop()
                     - this.getPaddingBottom();
-            float[] widths = new float[text.length()];
             Rect rect = new Rect();
             paint.getTextBounds(text, 0, text.length(), rect);
             int textWidths = rect.width();
@@ -134,7 +133,8 @@ public class DragScaleTextView extends TextView implements DragViewAnimHelper {
             while (textWidths > availableWidth || lineNum*textHeights>availableHeight) {
                 cTextSize1 = cTextSize1 - 1;
                 paint.setTextSize(cTextSize1);
-                textWidths = paint.getTextWidths(text, widths);
+                paint.getTextBounds(text, 0, text.length(), rect);
+                textWidths = rect.width();
                 textHeights = getFontHeight(cTextSize1) ;
             }
             // Pixel unit because getTextSize() returns pixels, while setTextSize(float) would read

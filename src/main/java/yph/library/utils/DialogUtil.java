@@ -21,8 +21,8 @@ import yph.library.R;
 
 public class DialogUtil {
    /**
-    * Holds only the most recently shown progress dialog. Showing another one replaces this
-    * reference without dismissing the earlier dialog.
+    * Holds only the most recently shown progress dialog. Showing another one dismisses the earlier
+    * dialog first.
     */
    private static ProgressDialog progress;
 
@@ -61,8 +61,8 @@ public class DialogUtil {
 
     public static void showManyChoiceDialog(Context context, String[] itemsArray, DialogInterface.OnClickListener mOnClickListener, DialogInterface.OnMultiChoiceClickListener mOnMultiChoiceClickListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        // All items start unchecked. The checked-state array has seven slots.
-        builder.setMultiChoiceItems(itemsArray, new boolean[]{false, false, false, false, false, false, false}, mOnMultiChoiceClickListener).setPositiveButton("确定", mOnClickListener).setNegativeButton("取消", mOnClickListener).create().show();
+        // All items start unchecked, with one checked-state slot per item.
+        builder.setMultiChoiceItems(itemsArray, new boolean[itemsArray.length], mOnMultiChoiceClickListener).setPositiveButton("确定", mOnClickListener).setNegativeButton("取消", mOnClickListener).create().show();
     }
 
     public static void showCustomDialog(Context context,String message, View customV, DialogInterface.OnClickListener mOnClickListener) {
@@ -86,6 +86,7 @@ public class DialogUtil {
     }
 
     public static void showProgressDialog(Context context, String message) {
+        dismiss();
         progress = new ProgressDialog(context);
         progress.setMessage(message);
         progress.show();

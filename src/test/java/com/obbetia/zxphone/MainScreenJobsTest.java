@@ -59,6 +59,9 @@ import java.util.concurrent.Callable;
 
 import rx.Subscriber;
 import standin.AccountApiServer;
+import yph.library.TextArrowItemLayout;
+import yph.library.TopBar;
+import yph.library.utils.DialogUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -283,6 +286,28 @@ public class MainScreenJobsTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
         assertFalse(app.getSharedPreferences("umeng_standin", Context.MODE_PRIVATE).contains("WEIXIN"));
+    }
+
+    @Test
+    public void libraryViewsBuiltInCodeTakeTheirTextsAndAnEightItemMultiChoiceChecksItsLast() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        for (TopBar bar : new TopBar[]{new TopBar(activity), new TopBar(activity, null, 0)}) {
+            bar.setTitleText("设备");
+            bar.setRightText("完成");
+            assertEquals("完成", bar.getRightText());
+            assertEquals("设备", ((TextView) bar.getChildAt(2)).getText().toString());
+        }
+        TextArrowItemLayout row = new TextArrowItemLayout(activity);
+        row.setItemLeftText("名称");
+        row.setItemRightText("终端 1");
+        assertEquals("名称", ((TextView) row.findViewById(yph.library.R.id.itemLeftText)).getText().toString());
+        assertEquals("终端 1", ((TextView) row.findViewById(yph.library.R.id.itemRightText)).getText().toString());
+
+        boolean[] checked = new boolean[8];
+        DialogUtil.showManyChoiceDialog(activity, new String[]{"1", "2", "3", "4", "5", "6", "7", "8"}, null, (d, which, on) -> checked[which] = on);
+        idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(7);
+        assertTrue(checked[7]);
     }
 
     /** The device's media scanner, which Android asks about the camera intent's file Uri; it keeps the file's Uri. */
