@@ -68,7 +68,10 @@ public class SmartManager {
      */
     public void init(Context context) {
         // Serial is created once and reused on later init calls. Only the context and the service
-        // binding are replaced.
+        // binding are replaced; the earlier binding is released first.
+        if (daemonServiceConn != null) {
+            mContext.unbindService(daemonServiceConn);
+        }
         mContext = context;
         if (mSerial == null) {
             mSerial = new Serial();
@@ -194,7 +197,10 @@ public class SmartManager {
     }
 
     public ArrayList<DeviceInfo> getDevicesByInfo(DeviceInfo deviceInfo) {
-        return DevicesUtil.getDevicesByInfo(deviceInfo, smartDataReceiver.getDevices());
+        if (smartDataReceiver != null) {
+            return DevicesUtil.getDevicesByInfo(deviceInfo, smartDataReceiver.getDevices());
+        }
+        return null;
     }
 
 
@@ -245,7 +251,10 @@ public class SmartManager {
      * 获取所有场景详情
      */
     public ArrayList<SenceDetail> getSenceDetails() {
-        return smartDataReceiver.getSenceDetails();
+        if (smartDataReceiver != null) {
+            return smartDataReceiver.getSenceDetails();
+        }
+        return null;
     }
 
     /**
@@ -255,7 +264,10 @@ public class SmartManager {
      * @return DeviceInfo
      */
     public DeviceInfo getDeviceInfoById(short id) {
-        return smartDataReceiver.getDeviceInfoById(id);
+        if (smartDataReceiver != null) {
+            return smartDataReceiver.getDeviceInfoById(id);
+        }
+        return null;
 
     }
 

@@ -21,6 +21,7 @@ import com.eltezo.zllctl.DeviceInfo;
 import com.eltezo.zllctl.Gateway;
 import com.eltezo.zllctl.Serial;
 import com.landalia.utils.SpUtil;
+import com.lidroid.xutils.DbUtils;
 import com.obbetia.lib.smart.activity.ControlTvActivity;
 import com.obbetia.lib.smart.activity.SceneMineActivity;
 import com.obbetia.lib.smart.controller.ControllerConnected;
@@ -168,6 +169,15 @@ public class SmartControlJobsTest {
         idle();
         assertTrue(DbManager.findAll(IrTvData.class).isEmpty());
         assertEquals(null, find(saved, "卧室电视"));
+    }
+
+    @Test
+    public void aDatabaseHandleInUseStaysOpenWhenATvIsSaved() throws Exception {
+        DbUtils inUse = com.obbetia.lib.smart.base.MyApplication.getDbUtils();
+        IrTvData tv = new IrTvData();
+        tv.setName("客厅电视");
+        DbManager.saveOrUpdate(tv);
+        assertEquals("客厅电视", inUse.findAll(IrTvData.class).get(0).getName());
     }
 
     @Test

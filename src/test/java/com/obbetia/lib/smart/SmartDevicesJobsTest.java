@@ -15,6 +15,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -35,8 +36,12 @@ import com.obbetia.lib.smart.activity.DoorLockDetailActivity;
 import com.obbetia.lib.smart.activity.IrSelectElectricActivity;
 import com.obbetia.lib.smart.activity.RecordCoActivity;
 import com.obbetia.lib.smart.activity.RecordDoorActivity;
+import com.obbetia.lib.smart.adapter.DevicesDetailAdapter;
+import com.obbetia.lib.smart.adapter.DevicesDetailStateAdapter;
+import com.obbetia.lib.smart.base.BaseRecyclerViewHolder;
 import com.obbetia.lib.smart.controller.ControllerConnected;
 import com.obbetia.lib.smart.enums.EnumDeviceTypes;
+import com.obbetia.lib.smart.receiver.SubscribeCollectors;
 import com.obbetia.lib.smart.service.DaemonService;
 import com.obbetia.lib.smart.service.PushService;
 import com.obbetia.lib.smart.utils.DevicesUtil;
@@ -62,6 +67,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -328,6 +334,81 @@ public class SmartDevicesJobsTest {
         DeviceInfo unknownZone = devices.get(3);
         unknownZone.setZoneType((short) 0x99);
         assertNull(DevicesUtil.getTypeByDeviceInfo(unknownZone));
+    }
+
+    @Test
+    public void sensorsReadTheAlarmBitWhateverTamperAndBatteryBitsSayAndGasRecordsFollowIt() throws Exception {
+        MainActivity main = connectedMainScreen(10);
+        Activity doors = openList(main, "门磁");
+        gateway.report(device("门磁传感器").getUId(), 5, 1280, 128);
+        waitFor(() -> texts(row(doors, "门磁传感器")).containsAll(Arrays.asList("开门", "防拆:异常")));
+        Activity humans = openList(main, "人体传感器");
+        gateway.report(device("人体传感器").getUId(), 9, 1280, 128);
+        waitFor(() -> texts(row(humans, "人体传感器")).containsAll(Arrays.asList("有人", "电量:低压")));
+        gateway.report(device("气体传感器").getUId(), 1, 1280, 128);
+        waitFor(() -> notified("气体传感器", "泄露"));
+        Activity gas = Robolectric.buildActivity(RecordCoActivity.class,
+                new Intent(app, RecordCoActivity.class).putExtra("toControl", device("气体传感器"))).setup().get();
+        waitFor(() -> listTexts(gas).contains("泄露"));
+    }
+
+    @Test
+    public void lockPacketsOfThreeBytesAndCardNumbersFrom128AreReported() throws Exception {
+        connectedMainScreen(10);
+        int lockUid = device("门锁").getUId();
+        gateway.lockEvent(lockUid, new byte[]{0x04, 0x20, 0x04});
+        gateway.lockEvent(lockUid, new byte[]{0x00, 0x20, 0x03, 0x02, (byte) 0x90, 0x01});
+        waitFor(() -> notified("门锁", "防拆异常") && notified("400-刷卡开锁"));
+    }
+
+    @Test
+    public void reusedRowsShowOnlyTheirOwnDevice() {
+        ViewGroup parent = new FrameLayout(app);
+        DevicesDetailAdapter rows = new DevicesDetailAdapter(app, R.layout.adapter_detail_info, null);
+        BaseRecyclerViewHolder row = rows.onCreateViewHolder(parent, 0);
+        rows.convert(row, device("红外遥控器"), 0);
+        rows.convert(row, device("门磁传感器"), 0);
+        assertEquals(Arrays.asList("门磁传感器", "关门", "防拆:正常", "电量:正常", "记录"), texts(row.itemView));
+        rows.convert(row, device("气体传感器"), 0);
+        assertEquals(Arrays.asList("气体传感器", "防拆:正常", "电量:正常", "记录"), texts(row.itemView));
+        DevicesDetailStateAdapter states = new DevicesDetailStateAdapter(app, R.layout.adapter_detail_info_state, null);
+        row = states.onCreateViewHolder(parent, 0);
+        states.convert(row, device("温湿度传感器"), 0);
+        states.convert(row, device("一氧化碳传感器"), 0);
+        assertEquals(Arrays.asList("一氧化碳传感器", "记录"), texts(row.itemView));
+    }
+
+    @Test
+    public void managerGettersBeforeTheServiceIsBoundReturnNothing() {
+        SmartManager.getInstance().release(true);
+        SmartManager manager = SmartManager.getInstance();
+        manager.init(app);
+        assertNull(manager.getDevicesByInfo(device("门磁传感器")));
+        assertNull(manager.getDeviceInfoById((short) 0x0402));
+        assertNull(manager.getSenceDetails());
+    }
+
+    @Test
+    public void aSubscriberAddedDuringANoticeLeavesTheOthersNotified() throws Exception {
+        CountDownLatch entered = new CountDownLatch(1);
+        CountDownLatch go = new CountDownLatch(1);
+        List<String> heard = Collections.synchronizedList(new ArrayList<String>());
+        for (String tag : new String[]{"a", "b"}) {
+            SubscribeCollectors.getInstance().addStateChangeSubscribeListener(tag, ids -> {
+                entered.countDown();
+                try {
+                    go.await();
+                } catch (InterruptedException e) {
+                    return;
+                }
+                heard.add(tag);
+            });
+        }
+        SubscribeCollectors.getInstance().notifiStateChangeSubscribeListener(new int[]{0, 1, 0});
+        entered.await();
+        SubscribeCollectors.getInstance().addStateChangeSubscribeListener("c", ids -> { });
+        go.countDown();
+        waitFor(() -> heard.size() == 2);
     }
 
     // ---- helpers ----

@@ -78,8 +78,8 @@ public class DevicesDetailAdapter extends BaseRecyclerAdapter<DeviceInfo> {
     }
 
     /**
-     * Holders are reused across rows. A view that one branch hides or sets keeps that state when
-     * the holder is rebound to another type, unless that branch sets it again.
+     * Holders are reused across rows, so the views that some branches hide or leave unset are shown
+     * and cleared before the switch.
      */
     @Override
     public void convert(BaseRecyclerViewHolder holder, final DeviceInfo deviceInfo, final int position) {
@@ -117,6 +117,11 @@ public class DevicesDetailAdapter extends BaseRecyclerAdapter<DeviceInfo> {
             txt2.setText("电量:低压");
         }
 
+        txt1.setVisibility(View.VISIBLE);
+        txt2.setVisibility(View.VISIBLE);
+        txtRecord.setVisibility(View.VISIBLE);
+        txtState.setText("");
+
         EnumDeviceTypes type = DevicesUtil.getTypeByDeviceInfo(deviceInfo);
         // In every branch, deviceStatus 0 selects the off icon and any other value selects the on
         // icon.
@@ -127,8 +132,9 @@ public class DevicesDetailAdapter extends BaseRecyclerAdapter<DeviceInfo> {
                 } else {
                     imgLogo.setImageResource(R.drawable.icon_devices_door_on);
                 }
-                // Compares the raw sensordata to exactly 1; any other value reads as closed.
-                txtState.setText(sensordata == 1 ? "开门" : "关门");
+                // The alarm bit of sensordata is the door state; the tamper and battery bits don't
+                // change it.
+                txtState.setText(ZigbeeUtil.getAlarmValue(sensordata) == 1 ? "开门" : "关门");
                 break;
             case TYPE_LIGHT:
                 txtRecord.setVisibility(View.GONE);
@@ -166,9 +172,8 @@ public class DevicesDetailAdapter extends BaseRecyclerAdapter<DeviceInfo> {
                 } else {
                     imgLogo.setImageResource(R.drawable.icon_devices_human_on);
                 }
-                // Same test as the door branch: presence is shown only when the raw sensordata
-                // equals 1.
-                if (deviceInfo.getSensordata() == 1) {
+                // Same test as the door branch: presence is the alarm bit of sensordata.
+                if (ZigbeeUtil.getAlarmValue(sensordata) == 1) {
                     txtState.setText("有人");
                 } else {
                     txtState.setText("没有人");
@@ -221,7 +226,7 @@ public class DevicesDetailAdapter extends BaseRecyclerAdapter<DeviceInfo> {
                     imgLogo.setImageResource(R.drawable.icon_device_smoke_on);
                 }
                 break;
-            // Types not listed keep whatever the reused holder showed before.
+            // Types not listed keep the reused holder's icon.
             default:
                 break;
         }

@@ -66,8 +66,8 @@ public class DevicesDetailStateAdapter extends BaseRecyclerAdapter<DeviceInfo> {
     }
 
     /**
-     * Holders are reused, so any view a branch leaves untouched keeps the text or image from the
-     * row it last showed.
+     * Holders are reused, so the texts are cleared before the switch; only the image a branch
+     * leaves untouched keeps what the row last showed.
      */
     @Override
     public void convert(BaseRecyclerViewHolder holder, final DeviceInfo deviceInfo, final int position) {
@@ -90,14 +90,19 @@ public class DevicesDetailStateAdapter extends BaseRecyclerAdapter<DeviceInfo> {
         int sensordata = deviceInfo.getSensordata();
         int state = deviceInfo.getDeviceState();
         int deviceStatus = deviceInfo.getDeviceStatus();
+        txtState.setText("");
+        txt1.setText("");
+        txt2.setText("");
+        txtInfo1.setText("");
+        txtInfo2.setText("");
         EnumDeviceTypes type =  DevicesUtil.getTypeByDeviceInfo(deviceInfo);
         // Tamper and battery text is written per branch. IR, CO, gas and smoke rows leave txt1,
-        // txt2 and txtState as the reused holder had them.
+        // txt2 and txtState empty.
         switch (type){
             case TYPE_DOOR:
                 imgLogo.setImageResource(R.drawable.device_logo_door);
-                // The door reads as open only when the raw sensordata equals exactly 1.
-                txtState.setText(sensordata == 1 ? "开门" : "关门");
+                // The door reads as open when the alarm bit of sensordata is set.
+                txtState.setText(ZigbeeUtil.getAlarmValue(sensordata) == 1 ? "开门" : "关门");
                 if (ZigbeeUtil.getTamperValue(sensordata) == 0) {
                     txt1.setText("防拆:正常");
                 } else {
@@ -208,7 +213,7 @@ public class DevicesDetailStateAdapter extends BaseRecyclerAdapter<DeviceInfo> {
                     imgLogo.setImageResource(R.drawable.icon_device_smoke_on);
                 }
                 break;
-            // Types not listed keep whatever the reused holder showed before.
+            // Types not listed keep the reused holder's icon.
             default:
                 break;
         }

@@ -2,13 +2,10 @@ package com.obbetia.lib.smart.base;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 
 import com.lidroid.xutils.DbUtils;
 import com.obbetia.lib.smart.service.DaemonService;
 import com.obbetia.lib.smart.service.PushService;
-
-import java.io.File;
 
 public class MyApplication {
 
@@ -46,13 +43,12 @@ public class MyApplication {
     private static DbUtils mDbUtils;
 
     /**
-     * When no smart.db file sits at the root of external storage, the cached instance is closed
+     * When the smart.db file is gone from the app's databases folder, the cached instance is closed
      * and dropped. It is then rebuilt under a lock on DbUtils.class with a second null check.
      */
     public static DbUtils getDbUtils() {
         // 判断数据库文件是否存在，若不存在则置null，重新创建
-        String path = Environment.getExternalStorageDirectory().getAbsolutePath();
-        if (!new File(path, DB_NAME).exists()) {
+        if (!appContext.getDatabasePath(DB_NAME).exists()) {
             if (mDbUtils != null)
                 mDbUtils.close();
             mDbUtils = null;

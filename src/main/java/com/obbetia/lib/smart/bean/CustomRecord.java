@@ -29,6 +29,7 @@ public class CustomRecord {
     //normal
     public CustomRecord(int titleType) {
         this.type = 2;
+        this.titleType = titleType;
         if (titleType == 2) {
             titleTime = "时间";
             titleState = "状态";

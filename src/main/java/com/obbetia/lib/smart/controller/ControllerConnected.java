@@ -14,7 +14,7 @@ import com.obbetia.lib.smart.listener.ConnectedListener;
  */
 public class ControllerConnected {
 
-    private boolean isConnecting = false;
+    private volatile boolean isConnecting = false;
     private static ControllerConnected ourInstance ;
     private static Context mContext;
     private static Serial mSerial;

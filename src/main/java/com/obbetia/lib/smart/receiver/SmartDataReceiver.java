@@ -322,7 +322,7 @@ public class SmartDataReceiver extends BroadcastReceiver {
         if (deviceInfos != null) {
             for (int i = 0; i < deviceInfos.size(); i++) {
                 DeviceInfo di = deviceInfos.get(i);
-                if (di.getDeviceId() == info.getDeviceId()) {
+                if (di.getUId() == info.getUId()) {
                     deviceInfos.remove(i);
                     Log.e("ZM", "删除成功");
                 }
@@ -406,6 +406,6 @@ public class SmartDataReceiver extends BroadcastReceiver {
                 }
             }
         }
-        return "";
+        return null;
     }
 }

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.obbetia.lib.smart.listener.SubscribeListener;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class SubscribeCollectors {
 
@@ -16,9 +16,9 @@ public class SubscribeCollectors {
         return ourInstance;
     }
 
-    private HashMap<String, SubscribeListener> mDeviceSubscribes = new HashMap<>();
-    private HashMap<String, SubscribeListener> mSceneSubscribes = new HashMap<>();
-    private HashMap<String, SubscribeListener> mStateChangeSubscribes = new HashMap<>();
+    private ConcurrentHashMap<String, SubscribeListener> mDeviceSubscribes = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<String, SubscribeListener> mSceneSubscribes = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<String, SubscribeListener> mStateChangeSubscribes = new ConcurrentHashMap<>();
 
     private SubscribeCollectors() {
     }

@@ -107,10 +107,10 @@ public class CallBackUtil {
 		int state = 0;
 		int flag = 0;
 		int cardNum = 0;
-		if(data.length>2 && data[1]==0x20){
+		if(data.length>3 && data[1]==0x20){
 			way = data[2];
 			state = data[3];
-			if(data.length>5)cardNum = data[4]+data[5]*256;
+			if(data.length>5)cardNum = (data[4]&0xff)+(data[5]&0xff)*256;
 		}else if(data.length>2 && data[0]==0x02){
 			way = 15;
 			flag = data[2];

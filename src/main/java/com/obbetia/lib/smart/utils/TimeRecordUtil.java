@@ -317,7 +317,7 @@ public class TimeRecordUtil {
 					ssst = "无烟";
 				}
 			}else if(deviceName.equals("气体传感器")){
-				if("2".equals(ssst)){
+				if("1".equals(ssst)||"17".equals(ssst)){
 					ssst = "泄露";
 				}else {
 					ssst = "正常";

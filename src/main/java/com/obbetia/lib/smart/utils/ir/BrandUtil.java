@@ -7,13 +7,12 @@ import com.eltezo.ir.etutil.JsonUtil;
 import com.obbetia.lib.smart.listener.BrandListener;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * 获取品牌
  */
 public class BrandUtil {
-
-	private static boolean isSuccess = false;
 
 	/**
 	 * Fetches on a new thread because the wait below blocks for up to 3 s. Types other than the TV
@@ -37,7 +36,9 @@ public class BrandUtil {
 	}
 
 	private static void getTvBrands(Context context, final BrandListener brandListener) {
-		isSuccess = false;
+		// One flag per request, so concurrent requests don't reset each other's, and atomic, so the
+		// waiting thread sees the callback's write.
+		final AtomicBoolean isSuccess = new AtomicBoolean(false);
 		JsonUtil.getBrandListTV(context, new IBrand() {
 
 			@Override
@@ -46,20 +47,20 @@ public class BrandUtil {
 					brandListener.onSuccess(names, groups);
 					// Set only when a listener exists, so with a null listener the loop always
 					// waits the full 3 s.
-					isSuccess = true;
+					isSuccess.set(true);
 				}
 			}
 		});
 
 		// wait up to 30 * 100 ms for the callback
-		for (int i = 0; !isSuccess && i < 30; i++) {
+		for (int i = 0; !isSuccess.get() && i < 30; i++) {
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
 		}
-		if (!isSuccess) {
+		if (!isSuccess.get()) {
 			if (brandListener != null) {
 				brandListener.onFail("获取失败！");
 			}

@@ -7,10 +7,9 @@ import com.eltezo.ir.etutil.JsonUtil;
 import com.obbetia.lib.smart.listener.CmdDataListener;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class CmdDataUtil {
-	private static boolean isSuccess = false;
-
 	/**
 	 * Fetches on a new thread because the wait below blocks for up to 3 s. Types other than the TV
 	 * case never call the listener.
@@ -33,7 +32,9 @@ public class CmdDataUtil {
 	}
 
 	private static void getTvCmdDatas(Context context, final CmdDataListener cmdDataListener) {
-		isSuccess = false;
+		// One flag per request, so concurrent requests don't reset each other's, and atomic, so the
+		// waiting thread sees the callback's write.
+		final AtomicBoolean isSuccess = new AtomicBoolean(false);
 		JsonUtil.getCmdListTV(context, new ICmdData() {
 
 			@Override
@@ -43,19 +44,19 @@ public class CmdDataUtil {
 				}
 				// Set even with a null listener, so the wait always ends once the callback
 				// arrives.
-				isSuccess = true;
+				isSuccess.set(true);
 			}
 		});
 
 		// wait up to 30 * 100 ms for the callback
-		for (int i = 0; !isSuccess && i < 30; i++) {
+		for (int i = 0; !isSuccess.get() && i < 30; i++) {
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
 		}
-		if (!isSuccess) {
+		if (!isSuccess.get()) {
 			if (cmdDataListener != null) {
 				cmdDataListener.onFail("获取失败！");
 			}
