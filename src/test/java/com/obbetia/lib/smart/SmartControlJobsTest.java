@@ -21,8 +21,10 @@ import com.eltezo.zllctl.DeviceInfo;
 import com.eltezo.zllctl.Gateway;
 import com.eltezo.zllctl.Serial;
 import com.landalia.utils.SpUtil;
+import com.obbetia.lib.smart.activity.ControlLightActivity;
 import com.obbetia.lib.smart.activity.ControlTvActivity;
 import com.obbetia.lib.smart.activity.SceneMineActivity;
+import com.obbetia.lib.smart.bean.SceneData;
 import com.obbetia.lib.smart.controller.ControllerConnected;
 import com.obbetia.lib.smart.controller.ControllerScene;
 import com.obbetia.lib.smart.db.DbManager;
@@ -47,6 +49,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +89,7 @@ public class SmartControlJobsTest {
         Activity light = control("彩灯", "彩灯");
         int uid = gatewayDevice("彩灯").getUId();
         assertEquals("状态：打开", text(light.findViewById(R.id.txt_msg)));
+        assertFalse(light.findViewById(R.id.txt_toolbar_right_root).isShown()); // no save outside scene mode
         release(light, R.id.sb_light_level, 40);
         waitFor(() -> gateway.lightSettings(uid)[0] == 102);
         release(light, R.id.sb_warm, 60);
@@ -101,15 +105,7 @@ public class SmartControlJobsTest {
 
     @Test
     public void irSetupFindsTheCodeGroupWithTestKeysAndSavesTheTv() throws Exception {
-        main = mainScreen();
-        tap(tab(), "添加");
-        Activity add = open(main);
-        add.findViewById(R.id.img_ir_add).performClick();
-        Activity kinds = open(add);
-        tap(kinds, "电视");
-        Activity brands = open(kinds);
-        tap(brands, "创维");
-        Activity steps = open(brands);
+        Activity steps = irSteps();
         assertEquals("1/4", text(steps.findViewById(R.id.txt_title)));
         // each step sends volume+ (the 5th key) in the group's code: "NEC:0E0E:00", "NEC:0E0E:40", ...
         View auto = steps.findViewById(R.id.text_layout_bottom_auto);
@@ -137,6 +133,20 @@ public class SmartControlJobsTest {
         assertEquals("客厅电视", tvs.get(0).getName());
         assertEquals(1, tvs.get(0).getIndex());
         assertEquals(1, tvs.get(0).getCodeIndex());
+    }
+
+    @Test
+    public void irAutoRunPressedAgainInItsPauseStepsAsOneRun() throws Exception {
+        View auto = irSteps().findViewById(R.id.text_layout_bottom_auto);
+        touch(auto, MotionEvent.ACTION_DOWN);
+        waitFor(() -> gateway.getIrFrames().size() == 1);
+        touch(auto, MotionEvent.ACTION_UP);
+        touch(auto, MotionEvent.ACTION_DOWN); // while the released run pauses
+        Thread.sleep(1200);
+        touch(auto, MotionEvent.ACTION_UP);
+        Thread.sleep(900);
+        // groups 0, 1 and 2, one every 800 ms after the first ("NEC:0E0E:00", "NEC:0E0E:40", "NEC:01FE:00")
+        assertEquals(Arrays.asList(0x04, 0x44, 0x04), commands(gateway.getIrFrames()));
     }
 
     @Test
@@ -236,6 +246,62 @@ public class SmartControlJobsTest {
     // ---- rules, branches and error paths ----
 
     @Test
+    public void lightInSceneModeKeepsTheColourTemperatureAsTheLightGetsIt() throws Exception {
+        main = mainScreen();
+        DeviceInfo colour = gatewayDevice("彩灯");
+        Activity light = Robolectric.buildActivity(ControlLightActivity.class, new Intent(app, ControlLightActivity.class)
+                .putExtra("toControl", colour).putExtra("extra_scene", true)).setup().get();
+        release(light, R.id.sb_warm, 60);
+        waitFor(() -> gateway.lightSettings(colour.getUId())[3] == 153);
+        light.findViewById(R.id.txt_toolbar_right_root).performClick();
+        SceneData data = (SceneData) shadowOf(light).getResultIntent().getSerializableExtra("toScene");
+        assertEquals(153, data.getData2() & 0xff); // 60 * 255 / 100, as the light is sent
+    }
+
+    @Test
+    public void allScenesOpenedWithoutTheHomeListMovesAScene() throws Exception {
+        main = mainScreen();
+        Activity mine = Robolectric.buildActivity(SceneMineActivity.class, new Intent(app, SceneMineActivity.class)).setup().get();
+        waitFor(() -> find(mine, "离家模式") != null);
+        mine.findViewById(R.id.txt_toolbar_right_root).performClick();
+        tap(mine, "离家模式");
+        mine.findViewById(R.id.txt_toolbar_right_root).performClick();
+        assertEquals("离家模式", homeSaved());
+    }
+
+    @Test
+    public void editingASceneWithADeviceTheAppDoesNotListDeletesAndSavesTheRightOnes() throws Exception {
+        main = mainScreen();
+        gateway.addNearby("未知设备", (short) 0x0002, (short) 0); // joins the gateway; the app lists no device of that name
+        SmartManager.getInstance().permitJoin();
+        long end = System.currentTimeMillis() + 4500;
+        waitFor(() -> System.currentTimeMillis() > end && !connecting()
+                && SmartManager.getInstance().getAllDevices().size() == gateway.getDevices().size() - 1);
+        ControllerScene scenes = SmartManager.getInstance().getController(EnumControllerTypes.TYPE_SCENE, ControllerScene.class);
+        List<Integer> uids = new ArrayList<>();
+        for (String name : new String[]{"未知设备", "智能插座", "彩灯"}) {
+            uids.add(gatewayDevice(name).getUId());
+            scenes.addDeviceToSence("睡眠模式", gatewayDevice(name).getUId(), (short) 0x0002, (byte) 0, (byte) 0, (byte) 0, (byte) 0, 0, (byte) 0);
+        }
+        SmartManager.getInstance().getSerial().getSences();
+        waitFor(() -> SmartManager.getInstance().getAllSenceInfo().size() == 3);
+        app.getSharedPreferences("SP", Context.MODE_PRIVATE).edit().putString(SceneMineActivity.SP_HOME_SCENE, "回家模式").commit();
+        tap(tab(), "全部场景");
+        Activity mine = open(main);
+        tap(mine, "睡眠模式");
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_edit).performClick();
+        Activity edit = open(mine);
+        waitFor(() -> !texts(edit, R.id.txt_devices_name).isEmpty());
+        assertEquals(Arrays.asList("智能插座", "彩灯"), texts(edit, R.id.txt_devices_name));
+        ((View) find(edit, "彩灯").getParent()).findViewById(R.id.img_delete).performClick();
+        edit.findViewById(R.id.txt_toolbar_right_root).performClick();
+        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        List<Integer> members = new ArrayList<>();
+        for (Gateway.Member m : scene("睡眠模式").members) members.add(m.uid);
+        assertEquals(uids.subList(0, 2), members);
+    }
+
+    @Test
     public void withoutNetworkTheSwitchAndTheLightSayNetworkErrorAndSendNothing() throws Exception {
         Activity sw = control("开关/插座", "智能插座");
         Activity light = open(tileList("彩灯"), "彩灯");
@@ -325,6 +391,19 @@ public class SmartControlJobsTest {
         View label = find(tab(), tile);
         ((View) label.getParent()).findViewById(R.id.img_devices).performClick();
         return open(main);
+    }
+
+    /** From the main screen: add, IR, TV, the brand 创维: the code group steps. */
+    private Activity irSteps() throws Exception {
+        main = mainScreen();
+        tap(tab(), "添加");
+        Activity add = open(main);
+        add.findViewById(R.id.img_ir_add).performClick();
+        Activity kinds = open(add);
+        tap(kinds, "电视");
+        Activity brands = open(kinds);
+        tap(brands, "创维");
+        return open(brands);
     }
 
     /** From the main screen: the type's tile, then the device's row. */

@@ -35,12 +35,17 @@ import com.obbetia.lib.smart.activity.DoorLockDetailActivity;
 import com.obbetia.lib.smart.activity.IrSelectElectricActivity;
 import com.obbetia.lib.smart.activity.RecordCoActivity;
 import com.obbetia.lib.smart.activity.RecordDoorActivity;
+import com.obbetia.lib.smart.activity.RecordHumanActivity;
+import com.obbetia.lib.smart.activity.RecordThActivity;
 import com.obbetia.lib.smart.controller.ControllerConnected;
 import com.obbetia.lib.smart.enums.EnumDeviceTypes;
+import com.obbetia.lib.smart.net.ApiManager;
+import com.obbetia.lib.smart.net.RecordApi;
 import com.obbetia.lib.smart.service.DaemonService;
 import com.obbetia.lib.smart.service.PushService;
 import com.obbetia.lib.smart.utils.DevicesUtil;
 import com.obbetia.zxphone.MainActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,7 +59,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import retrofit2.Retrofit;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -247,6 +257,9 @@ public class SmartDevicesJobsTest {
         waitFor(() -> notified("门磁传感器", "开门") && notified("气体传感器", "泄露") && notified("门锁", "电量状态:低压")
                 && notified("门锁", "防拆异常") && notified("7-刷卡开锁"));
         waitFor(() -> texts(lock.getWindow().getDecorView()).containsAll(Arrays.asList("电量:低压", "防拆:异常")));
+        // a lock screen opened now starts from the states reported
+        Activity again = Robolectric.buildActivity(DoorLockDetailActivity.class, lock.getIntent()).setup().get();
+        assertTrue(texts(again.getWindow().getDecorView()).containsAll(Arrays.asList("电量:低压", "防拆:异常")));
     }
 
     // ---- rules, branches, error paths ----
@@ -294,6 +307,43 @@ public class SmartDevicesJobsTest {
         Activity co = Robolectric.buildActivity(RecordCoActivity.class,
                 new Intent(app, RecordCoActivity.class).putExtra("toControl", device("一氧化碳传感器"))).setup().get();
         waitFor(() -> co.findViewById(R.id.txt_none_record).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void recordScreensEndTheirLoadingWhenTheRecordsApiAnswersNoJson() throws Exception {
+        // a records API on loopback that answers a page, no JSON (once asked to, records for the temperature series)
+        boolean[] temperatureAnswers = {false};
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", x -> {
+            String form = new String(x.getRequestBody().readAllBytes(), "UTF-8");
+            byte[] body = (temperatureAnswers[0] && form.contains("type=1&") ? "{\"time\":[],\"value\":[]}" : "<html>busy</html>").getBytes("UTF-8");
+            x.sendResponseHeaders(200, body.length);
+            x.getResponseBody().write(body);
+            x.close();
+        });
+        server.start();
+        // the records API is built on that server instead of the setting smart.api.url, which is read once
+        Field api = ApiManager.class.getDeclaredField("recordApi");
+        api.setAccessible(true);
+        api.set(null, new Retrofit.Builder().baseUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/")
+                .addConverterFactory(ScalarsConverterFactory.create()).build().create(RecordApi.class));
+        try {
+            Class<?>[] screens = {RecordDoorActivity.class, RecordCoActivity.class, RecordHumanActivity.class, RecordThActivity.class};
+            String[] devices = {"门磁传感器", "一氧化碳传感器", "人体传感器", "温湿度传感器"};
+            for (int i = 0; i < screens.length; i++) {
+                Activity records = Robolectric.buildActivity(screens[i].asSubclass(Activity.class),
+                        new Intent(app, screens[i]).putExtra("toControl", device(devices[i]))).setup().get();
+                waitFor(() -> records.findViewById(R.id.before).getVisibility() == View.GONE);
+                if (i == 3) { // humidity after a temperature answer
+                    temperatureAnswers[0] = true;
+                    refreshListener(records).onRefresh();
+                    waitFor(() -> records.findViewById(R.id.before).getVisibility() == View.GONE);
+                }
+            }
+        } finally {
+            api.set(null, null);
+            server.stop(0);
+        }
     }
 
     @Test

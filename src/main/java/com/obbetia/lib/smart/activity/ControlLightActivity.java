@@ -102,6 +102,8 @@ public class ControlLightActivity extends BaseActivity implements SubscribeListe
             myToolBar.setRightText("完成");
         } else {
             myToolBar.setRightText("");
+            // Save stays hidden outside scene mode, as onBack uses sceneData, which is null there.
+            myToolBar.getRightTextRoot().setVisibility(View.GONE);
         }
         if (deviceInfo != null)
             myToolBar.setTitleText(deviceInfo.getDeviceName());
@@ -169,7 +171,7 @@ public class ControlLightActivity extends BaseActivity implements SubscribeListe
                     new Thread() {
                         public void run() {
                             if (isSetScene) {
-                                sceneData.setData2((byte) (seekBar.getProgress() * 255));
+                                sceneData.setData2((byte) (seekBar.getProgress() * 255 / 100));
                             }
 
                             controllerLight.controlLightColorTemperature(deviceInfo, seekBar.getProgress());

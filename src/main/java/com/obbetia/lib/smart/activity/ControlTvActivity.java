@@ -249,7 +249,7 @@ public class ControlTvActivity extends BaseActivity implements View.OnClickListe
 
     private void work() {
                 // Any exception, such as a non-numeric group entry or an out-of-range index, ends
-                // the keypress silently with nothing sent.
+                // the keypress with nothing sent; it is logged.
                 try {
                     // Two-step lookup: the position picks a string in smatchGroupList, which is
                     // parsed as an index into cmdDataList. For example, position 1 in ["3","7"]
@@ -268,6 +268,7 @@ public class ControlTvActivity extends BaseActivity implements View.OnClickListe
                         SmartManager.getInstance().transmit(mDeviceInfo,key);
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 

@@ -33,7 +33,9 @@ public class DeviceAddActivity extends BaseActivity {
      * Stops the polling loop in searchDevice. Cancel, a successful find and onDestroy clear it. OK
      * sets it again before each search.
      */
-    private boolean searchFlag = true;
+    private volatile boolean searchFlag = true;
+    /** Counts the searches started; one that a later OK replaced stops at its next check. */
+    private volatile int searchCount;
     /**
      * This list is static, so it is cleared and refilled on each init; otherwise reopening the
      * screen would repeat the entries.
@@ -246,6 +248,7 @@ public class DeviceAddActivity extends BaseActivity {
 
     // Polls the device list for up to 60 seconds looking for a newly joined device of the given type
     private void searchDevice(final EnumDeviceTypes type) {
+        final int search = ++searchCount;
         new Thread() {
             @Override
             public void run() {
@@ -264,7 +267,7 @@ public class DeviceAddActivity extends BaseActivity {
                 // 60 rounds with a 1 s sleep gives about a 60 second search.
                 int count = 60;
                 boolean findOut = false;
-                while (count > 0 && searchFlag) {
+                while (count > 0 && searchFlag && search == searchCount) {
                     ArrayList<DeviceInfo> afterDeviceInfos = SmartManager.getInstance().getAllDevices();
                     DeviceInfo findDevice = null;
                     if (afterDeviceInfos != null && afterDeviceInfos.size() > 0) {
@@ -330,8 +333,8 @@ public class DeviceAddActivity extends BaseActivity {
                     }
                 }
                 // Failure is reported only on timeout. After a cancel or onDestroy the flag is
-                // false, so nothing is posted.
-                if (!findOut && searchFlag) {
+                // false, and a replaced search is not the latest, so nothing is posted.
+                if (!findOut && searchFlag && search == searchCount) {
                     mHandler.sendEmptyMessage(WHAT_NOT_FIND_DEVICE);
                 }
             }

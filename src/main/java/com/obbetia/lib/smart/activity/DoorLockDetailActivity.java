@@ -175,8 +175,11 @@ public class DoorLockDetailActivity extends BaseActivity implements PayPasswordV
         } else{
             txtDoorLockPower.setText("电量:正常");
         }
-        // Tamper always starts as normal. Only a later 101 push marks it abnormal.
-        txtDoorLockTamper.setText("防拆:正常");
+        if (b != null && b) {
+            txtDoorLockTamper.setText("防拆:异常");
+        } else {
+            txtDoorLockTamper.setText("防拆:正常");
+        }
     }
 
     private void initRefresh() {

@@ -38,12 +38,14 @@ public class IrSetpKnowTvActivity extends BaseActivity implements View.OnClickLi
   private ETDevice mDevice;
   private int mCodeIndex;
   private int mKey;
-  private int mPos;
+  private volatile int mPos;
 
   protected int mIndexCount;
 
   private String mCmdData;
-  private boolean mIsRun = false;
+  private volatile boolean mIsRun = false;
+  /** Counts the auto runs started; a run that a later press replaced ends when it wakes. */
+  private volatile int mRunCount;
 
   private TextView txtTitle;
 
@@ -110,13 +112,15 @@ public class IrSetpKnowTvActivity extends BaseActivity implements View.OnClickLi
       @Override public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
           case MotionEvent.ACTION_DOWN:
-            // This guard means a press starts a new thread only when no run is active.
+            // This guard means a press starts a new thread only when no run is active. A run
+            // released but still in its pause ends when it wakes, as a new one has started.
             if (!mIsRun) {
               mIsRun = true;
+              final int run = ++mRunCount;
               // While held, step through the code groups and send a test key for each
               new Thread(new Runnable() {
                 @Override public void run() {
-                  while (mIsRun) {
+                  while (mIsRun && run == mRunCount) {
                     try {
                       mKey = 8201;
                       mDevice.SetBrandPos(mPos);
@@ -210,6 +214,7 @@ public class IrSetpKnowTvActivity extends BaseActivity implements View.OnClickLi
     mDevice.SetDeviceState(0x03000003);
     mDevice.SetDeviceRes(6);
     mDevice.SetBrandPos(mPos);
+    mCodeIndex = Integer.parseInt(smatchGroupList.get(mPos));
   }
 
   @Override protected void initDataAfterFindView() {
@@ -333,14 +338,15 @@ public class IrSetpKnowTvActivity extends BaseActivity implements View.OnClickLi
   /**
    * Maps the brand position to a group entry, and that entry to command data. For example, if
    * smatchGroupList.get(2) is "57", cmdDataList.get(57) is used. A non-numeric entry or an
-   * out-of-range index throws, and the exception is caught here, so nothing is sent.
+   * out-of-range index throws, and the exception is caught and logged here, so nothing is sent.
    */
   private void work() {
     try {
       int pos = mDevice.GetBrandPos();
       String temp = smatchGroupList.get(pos);
-      // work() keeps mCodeIndex so showDialog can save it. Every position change in this class
-      // calls work(), so after any key is sent it matches the current position.
+      // work() keeps mCodeIndex so showDialog can save it. initDatas sets it for the first
+      // group and every position change in this class calls work(), so it matches the current
+      // position.
       mCodeIndex = Integer.parseInt(temp);
       mCmdData = cmdDataList.get(mCodeIndex);
       byte[] key = getCmd(mKey);
@@ -349,7 +355,9 @@ public class IrSetpKnowTvActivity extends BaseActivity implements View.OnClickLi
       } else {
         SmartManager.getInstance().transmit(mDeviceInfo, key);
       }
-    } catch (Exception e) {}
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
   }
 
   /**

@@ -94,6 +94,7 @@ public class RecordCoActivity extends BaseActivity {
           mHandler.sendEmptyMessage(2);
         }catch (Exception e){
           e.printStackTrace();
+          mHandler.sendEmptyMessage(2);
         }
 
       }

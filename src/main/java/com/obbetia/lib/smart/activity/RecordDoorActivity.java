@@ -100,6 +100,7 @@ public class RecordDoorActivity extends BaseActivity {
                     mHandler.sendEmptyMessage(2);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(2);
                 }
 
             }

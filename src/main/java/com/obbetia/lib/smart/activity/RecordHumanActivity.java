@@ -113,6 +113,7 @@ public class RecordHumanActivity extends BaseActivity {
                     }.start();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(2);
                 }
 
             }

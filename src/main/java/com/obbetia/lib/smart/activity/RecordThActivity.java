@@ -136,6 +136,7 @@ public class RecordThActivity extends BaseActivity {
                     mHandler.sendEmptyMessage(WHAT_LOAD_H);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(2);
                 }
 
             }
@@ -183,6 +184,7 @@ public class RecordThActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(2);
                 }
 
             }

@@ -118,7 +118,8 @@ public class SceneAddActivity extends BaseActivity {
                     SenceDetail.SenceDevice senceDevice = senceDevices.get(i);
 
                     // Each scene device is copied into a SceneData so that saving sends the same
-                    // fields back.
+                    // fields back. One the manager no longer lists is left out of both lists, which
+                    // removeData keeps aligned by position.
                     SceneData sd = new SceneData();
                     sd.setUid(senceDevice.getuId());
                     sd.setData1(senceDevice.getData1());
@@ -129,9 +130,9 @@ public class SceneAddActivity extends BaseActivity {
                     sd.setIRID(senceDevice.getIRID());
                     sd.setDelaytime(senceDevice.getDelaytime());
 
-                    sceneDatas.add(sd);
                     DeviceInfo di = DevicesUtil.getDeviceInfoByUid(senceDevice.getuId(), SmartManager.getInstance().getAllDevices());
                     if (di != null) {
+                        sceneDatas.add(sd);
                         deviceInfos.add(di);
                     }
                 }

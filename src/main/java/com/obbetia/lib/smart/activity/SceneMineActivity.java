@@ -60,8 +60,10 @@ public class SceneMineActivity extends BaseActivity implements SubscribeListener
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// Replaces the empty default with the caller's list. It stays null if the extra is absent.
+		// Replaces the empty default with the caller's list, or with a new empty one if the extra is
+		// absent.
 		homeSceneInfos = (List<SenceInfo>) getIntent().getSerializableExtra("senceInfos");
+		if (homeSceneInfos == null) homeSceneInfos = new ArrayList<SenceInfo>();
 		initToolbar(R.layout.activity_mine_scene, R.drawable.selector_back, -1, -1, R.string.lab_manager,
 				R.string.lab_mine_scene);
 		super.onCreate(savedInstanceState);
