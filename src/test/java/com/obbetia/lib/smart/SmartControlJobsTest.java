@@ -293,15 +293,7 @@ public class SmartControlJobsTest {
             uids.add(gatewayDevice(name).getUId());
             scenes.addDeviceToSence("睡眠模式", gatewayDevice(name).getUId(), (short) 0x0002, (byte) 0, (byte) 0, (byte) 0, (byte) 0, 0, (byte) 0);
         }
-        SmartManager.getInstance().getSerial().getSences();
-        waitFor(() -> SmartManager.getInstance().getAllSenceInfo().size() == 3);
-        app.getSharedPreferences("SP", Context.MODE_PRIVATE).edit().putString(SceneMineActivity.SP_HOME_SCENE, "回家模式").commit();
-        tap(tab(), "全部场景");
-        Activity mine = open(main);
-        tap(mine, "睡眠模式");
-        ShadowDialog.getLatestDialog().findViewById(R.id.txt_edit).performClick();
-        Activity edit = open(mine);
-        waitFor(() -> !texts(edit, R.id.txt_devices_name).isEmpty());
+        Activity edit = editSleepScene();
         assertEquals(Arrays.asList("智能插座", "彩灯"), texts(edit, R.id.txt_devices_name));
         ((View) find(edit, "彩灯").getParent()).findViewById(R.id.img_delete).performClick();
         edit.findViewById(R.id.txt_toolbar_right_root).performClick();
@@ -338,15 +330,7 @@ public class SmartControlJobsTest {
                 && SmartManager.getInstance().getAllDevices().size() == gateway.getDevices().size());
         ControllerScene scenes = SmartManager.getInstance().getController(EnumControllerTypes.TYPE_SCENE, ControllerScene.class);
         scenes.addDeviceToSence("睡眠模式", gatewayDevice("卧室插座").getUId(), (short) 0x0002, (byte) 0, (byte) 0, (byte) 0, (byte) 0, 0, (byte) 0);
-        SmartManager.getInstance().getSerial().getSences();
-        waitFor(() -> SmartManager.getInstance().getAllSenceInfo().size() == 3);
-        app.getSharedPreferences("SP", Context.MODE_PRIVATE).edit().putString(SceneMineActivity.SP_HOME_SCENE, "回家模式").commit();
-        tap(tab(), "全部场景");
-        Activity mine = open(main);
-        tap(mine, "睡眠模式");
-        ShadowDialog.getLatestDialog().findViewById(R.id.txt_edit).performClick();
-        Activity edit = open(mine);
-        waitFor(() -> !texts(edit, R.id.txt_devices_name).isEmpty());
+        Activity edit = editSleepScene();
         assertEquals(Arrays.asList("卧室插座"), texts(edit, R.id.txt_devices_name));
         ((View) find(edit, "卧室插座").getParent()).findViewById(R.id.img_delete).performClick();
         assertEquals("至少保留一个设备!", ShadowToast.getTextOfLatestToast());
@@ -425,6 +409,20 @@ public class SmartControlJobsTest {
     private Activity open(Activity list, String row) throws Exception {
         tap(list.findViewById(R.id.normal_recyclerview), row);
         return open(list);
+    }
+
+    /** Opens the edit screen of 睡眠模式, once the gateway's scenes are read again, and waits for its devices. */
+    private Activity editSleepScene() throws Exception {
+        SmartManager.getInstance().getSerial().getSences();
+        waitFor(() -> SmartManager.getInstance().getAllSenceInfo().size() == 3);
+        app.getSharedPreferences("SP", Context.MODE_PRIVATE).edit().putString(SceneMineActivity.SP_HOME_SCENE, "回家模式").commit();
+        tap(tab(), "全部场景");
+        Activity mine = open(main);
+        tap(mine, "睡眠模式");
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_edit).performClick();
+        Activity edit = open(mine);
+        waitFor(() -> !texts(edit, R.id.txt_devices_name).isEmpty());
+        return edit;
     }
 
     private Activity sceneAdd() throws Exception {
