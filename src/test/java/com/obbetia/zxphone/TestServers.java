@@ -13,7 +13,6 @@ public final class TestServers {
     public static synchronized void start() throws Exception {
         if (started) return;
         started = true;
-        // one line a server below
         System.setProperty("smart.api.url", standin.RecordsServer.get().baseUrl());
         standin.TerminalServer.startDefault();
         System.setProperty("account.api.url", standin.AccountApiServer.get().baseUrl()); // head pictures too:

@@ -69,10 +69,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: the main screen and its "my" tab, opened as a login leaves them (account-API stand-in). */
+/** The main screen and its "my" tab, opened as a login leaves them (account-API stand-in). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MainScreenJobsTest {
+public class MainScreenTest {
     private static final String PHONE = "13812345678";
     private AccountApiServer server;
 

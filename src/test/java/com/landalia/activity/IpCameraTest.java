@@ -52,9 +52,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the active user's IP cameras, from the main screen, against the com.p2p.core stand-in. */
+/** The active user's IP cameras, from the main screen, against the com.p2p.core stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class IpCameraJobsTest {
+public class IpCameraTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before

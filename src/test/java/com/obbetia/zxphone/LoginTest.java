@@ -36,9 +36,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: the jobs of the login screen and the WeChat sign-in, run against the account-API stand-in. */
+/** The login screen and the WeChat sign-in, run against the account-API stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest {
+public class LoginTest {
     private AccountApiServer server;
 
     @Before
