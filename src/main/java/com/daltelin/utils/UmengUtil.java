@@ -106,7 +106,7 @@ public class UmengUtil {
                         // Code 0 means success. On success activity is cast to LoginActivity, so
                         // this class must be created from that activity.
                         if (code == 0) {
-                            ((LoginActivity)activity).getUser_2();
+                            ((LoginActivity)activity).fetchUser();
                         }
                         // Passes the platform profile to WeChatFirstLogin for binding. Codes other
                         // than 0 and 40121 get no handling here beyond super.onNext.

@@ -68,7 +68,7 @@ public class LoginActivity extends BaseActivity implements ILoginView {
         super.onResume();
         // Runs on every return to the foreground, including the first start and coming back from
         // WeChat authorization, so the user check is repeated each time.
-        getUser_2();
+        fetchUser();
     }
 
     /**
@@ -79,7 +79,7 @@ public class LoginActivity extends BaseActivity implements ILoginView {
         finish();
     }
 
-    public void getUser_2() {
+    public void fetchUser() {
         presenter.getUser();
     }
 
