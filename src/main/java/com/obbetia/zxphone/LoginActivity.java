@@ -104,12 +104,12 @@ public class LoginActivity extends BaseActivity implements ILoginView {
      * These trimmed phone and code values are what the presenter reads as the login credentials.
      */
     @Override
-    public String getName() {
+    public String getPhoneNum() {
         return phoneNum.getText().toString().trim();
     }
 
     @Override
-    public String getPwd() {
+    public String getCode() {
         return code.getText().toString().trim();
     }
 

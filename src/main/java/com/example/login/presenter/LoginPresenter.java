@@ -32,19 +32,19 @@ public class LoginPresenter implements OnLoginListener{
      * 登录
      */
     public void login() {
-        String phoneNum = loginView.getName();
-        String req = loginView.getPwd();
+        String phoneNum = loginView.getPhoneNum();
+        String code = loginView.getCode();
         // Checks run in order: empty phone, then empty code, then phone format. Only the first
         // failure is toasted.
         if(phoneNum.isEmpty()){
             loginView.toast(context.getString(R.string.phone_cannot_null));
-        }else if(req.isEmpty()){
+        }else if(code.isEmpty()){
             loginView.toast(context.getString(R.string.vcode_cannot_null));
         }else if(!ValidUtils.validPhoneNumber("86", phoneNum)){
             loginView.toast(context.getString(R.string.please_input_right_phone));
         }else{
             // The same 4 is passed to LoginBean and ReqBean here.
-            LoginBean loginBean = new LoginBean(phoneNum,req,4);
+            LoginBean loginBean = new LoginBean(phoneNum,code,4);
             String cipherText = loginBean.toString();
             loginModel.login(context,cipherText,LoginPresenter.this);
         }
@@ -54,7 +54,7 @@ public class LoginPresenter implements OnLoginListener{
      * 请求验证码
      */
     public void getReq() {
-        String phoneNum = loginView.getName();
+        String phoneNum = loginView.getPhoneNum();
         if(phoneNum.isEmpty()){
             loginView.toast(context.getString(R.string.phone_cannot_null));
         }else if(!ValidUtils.validPhoneNumber("86", phoneNum)){

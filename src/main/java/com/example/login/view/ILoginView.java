@@ -7,9 +7,9 @@ public interface ILoginView {
 
     void toast(String s);
 
-    String getName();
+    String getPhoneNum();
 
-    String getPwd();
+    String getCode();
 
     void startCountDown();
 
