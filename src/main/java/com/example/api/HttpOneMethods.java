@@ -56,14 +56,14 @@ public class HttpOneMethods {
         // The sign covers only appkey and time, not the ciphertext; the same time value must be
         // sent with it.
         String sign=SignUtil.getSign(signmap);
-        String cippertext = str;
+        String ciphertext = str;
         try {
-            cippertext = AESUtil.getInstance().encrypt(str);
+            ciphertext = AESUtil.getInstance().encrypt(str);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        Observable observable=retrofitService.getreq(appkey,time,sign,cippertext);
+        Observable observable=retrofitService.getreq(appkey,time,sign,ciphertext);
         toSubscribe(observable, subscriber);
     }
 
@@ -77,13 +77,13 @@ public class HttpOneMethods {
         signmap.put("appkey",appkey);
         signmap.put("time",time+"");
         String sign=SignUtil.getSign(signmap);
-        String cippertext = str;
+        String ciphertext = str;
         try {
-            cippertext = AESUtil.getInstance().encrypt(str);
+            ciphertext = AESUtil.getInstance().encrypt(str);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Observable observable=retrofitService.login(appkey,time,sign,cippertext);
+        Observable observable=retrofitService.login(appkey,time,sign,ciphertext);
         toSubscribe(observable, subscriber);
     }
 
@@ -145,13 +145,13 @@ public class HttpOneMethods {
         signmap.put("ak",ak);
         signmap.put("uid",uid);
         String sign=SignUtil.getSign(signmap);
-        String cippertext = nickname;
+        String ciphertext = nickname;
         try {
-            cippertext = AESUtil.getInstance().encrypt(nickname);
+            ciphertext = AESUtil.getInstance().encrypt(nickname);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Observable observable = retrofitService.changeName(appkey,time,sign,ak,uid,cippertext);
+        Observable observable = retrofitService.changeName(appkey,time,sign,ak,uid,ciphertext);
         toSubscribe(observable,subscriber);
     }
 
