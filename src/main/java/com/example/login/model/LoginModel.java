@@ -104,12 +104,12 @@ public class LoginModel implements ILoginModel{
     /**
      * 更改用户姓名
      * @param context
-     * @param name
+     * @param cipherText
      * @param onUserChangeLisener
      */
     @Override
-    public void changeName(Context context, String name, OnUserChangeLisener onUserChangeLisener) {
-        // The name argument is the JSON text built by ChangeUserPresenter, not a bare name.
+    public void changeName(Context context, String cipherText, OnUserChangeLisener onUserChangeLisener) {
+        // cipherText is the JSON text built by ChangeUserPresenter, not a bare name.
         HttpOneMethods.getInstance().changeName(new HttpResultSubscriber(context,false){
             @Override
             public void onNext(HttpResult httpResult) {
@@ -118,14 +118,14 @@ public class LoginModel implements ILoginModel{
                     try {
                         // The stored name comes from the request's realName key, not from the
                         // reply. If parsing fails, success is still reported.
-                        SpUtil.getI().setName(new JSONObject(name).getString("realName"));
+                        SpUtil.getI().setName(new JSONObject(cipherText).getString("realName"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     onUserChangeLisener.changeNameSuccess();
                 }
             }
-        },name);
+        },cipherText);
     }
 
     /**
