@@ -104,9 +104,9 @@ public class WeChatFirstLogin extends BaseActivity {
             public void onNext(HttpResult httpResult) {
                 // Only code 0 proceeds. The data is read as a string map holding ak and uid.
                 if (httpResult.getCode() == 0) {
-                    Map<String, String> get = (Map<String, String>) httpResult.getData();
-                    String ak = get.get("ak");
-                    String uid = get.get("uid");
+                    Map<String, String> data = (Map<String, String>) httpResult.getData();
+                    String ak = data.get("ak");
+                    String uid = data.get("uid");
                     // ak and uid are saved before bindWeChat runs, so they are already in SpUtil
                     // when the bind request is sent.
                     SpUtil.getI().setAk(ak);
