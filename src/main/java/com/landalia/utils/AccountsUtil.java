@@ -15,14 +15,14 @@ import org.json.JSONObject;
 
 public class AccountsUtil {
 
-    private static final String EMIL_NAME = "@vendor.example";
+    private static final String EMAIL_SUFFIX = "@vendor.example";
     private int times = 0;
 
     private void addJwRegister(final Context context, final String phone, final JwResult jwResult) {
         new Thread() {
             @Override
             public void run() {
-                JSONObject jAddjw = NetManager.getInstance(context).register("1", phone + EMIL_NAME, "", "", phone + EMIL_NAME, phone + EMIL_NAME, "", "1");
+                JSONObject jAddjw = NetManager.getInstance(context).register("1", phone + EMAIL_SUFFIX, "", "", phone + EMAIL_SUFFIX, phone + EMAIL_SUFFIX, "", "1");
                 RegisterResult rResult = NetManager.createRegisterResult(jAddjw);
                 if (Integer.parseInt(rResult.error_code) == 0) {
                     times = 0;
@@ -46,7 +46,7 @@ public class AccountsUtil {
         new Thread() {
             @Override
             public void run() {
-                JSONObject jLogin = NetManager.getInstance(mContext).login(phone + EMIL_NAME, phone + EMIL_NAME);
+                JSONObject jLogin = NetManager.getInstance(mContext).login(phone + EMAIL_SUFFIX, phone + EMAIL_SUFFIX);
                 LoginResult login = NetManager.createLoginResult(jLogin);
                 Log.d("ZM", "\ufffd\ufffd\u00bc\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd = " + Integer.parseInt(login.error_code));
 
