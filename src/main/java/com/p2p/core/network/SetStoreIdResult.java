@@ -10,14 +10,14 @@ public class SetStoreIdResult {
     public String error_code;
 
     /**
-     * Parsing lives in innit so it can be rerun; on a rerun that fails, an already numeric
+     * Parsing lives in init so it can be rerun; on a rerun that fails, an already numeric
      * error_code is kept rather than replaced by 997.
      */
     public SetStoreIdResult(JSONObject obj) {
-        innit(obj);
+        init(obj);
     }
 
-    public void innit(JSONObject obj) {
+    public void init(JSONObject obj) {
         try {
             this.error_code = obj.getString("error_code");
         } catch (Exception e) {
