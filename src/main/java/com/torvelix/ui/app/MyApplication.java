@@ -44,9 +44,7 @@ public class MyApplication {
                 essid = essid.substring(1, essid.length() - 1);
             }
         }
-        int apLen = "GW_IPC_".length();
         if (essid.startsWith("GW_IPC_")) {
-            String apSSID = essid.substring(apLen, essid.length());
             Account account = AccountPersist.getInstance().getActiveAccountInfo(app);
             if (account == null) {
                 account = new Account();
