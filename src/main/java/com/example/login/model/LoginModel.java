@@ -53,7 +53,7 @@ public class LoginModel implements ILoginModel{
     @Override
     public void saveHeadPic(Context context, int requestCode, int resultCode, Intent data) {
         // Request code 1 is a gallery pick and 2 is a camera capture. Any other code is ignored.
-        if(requestCode == 1){    //图库
+        if(requestCode == PicPhoto.REQUEST_PIC){    //图库
             if(resultCode == Activity.RESULT_OK) {
                 // A null intent means nothing was picked, so the previous head picture stays.
                 if (null != data) {
@@ -65,7 +65,7 @@ public class LoginModel implements ILoginModel{
                     BitmapUtil.saveBitmap(bitmap,PicPhoto.HEAD_PATH);
                 }
             }
-        }else if(requestCode == 2){
+        }else if(requestCode == PicPhoto.REQUEST_CAMERA){
             if(resultCode == Activity.RESULT_OK) {
                 Bitmap bitmap = BitmapUtil.getBitmapFromFile(PicPhoto.CAMERA_PATH,120,120);    //压缩bitmap
                 BitmapUtil.saveBitmap(bitmap,PicPhoto.HEAD_PATH);
