@@ -40,7 +40,7 @@ public class ChangeUserPresenter implements OnUserChangeLisener{
     public void saveHeadPic(int requestCode, int resultCode, Intent data) {
         // The local save must come first, because the upload reads HEAD_PATH.
         loginModel.saveHeadPic((Activity) iChangeView,requestCode,resultCode,data);
-        // The upload runs on any OK result, for request code 1 or 2.
+        // The upload runs on any OK result, whatever its request code.
         if(resultCode == Activity.RESULT_OK){
             loginModel.upHeadPic((Activity) iChangeView,PicPhoto.HEAD_PATH,ChangeUserPresenter.this);
         }
