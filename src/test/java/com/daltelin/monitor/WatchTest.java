@@ -49,10 +49,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the live view of a terminal (WatchActivity) and MonitorPageActivity. */
+/** The live view of a terminal (WatchActivity) and MonitorPageActivity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the sandbox of the other main-screen tests: the viewer's native libraries load in one only
-public class WatchJobsTest {
+public class WatchTest {
     private static final long CID = 32000001L;
     private MainActivity main;
     private WatchActivity watch;

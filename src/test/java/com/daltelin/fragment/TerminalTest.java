@@ -75,10 +75,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the monitor tab's terminals, run from the main screen. */
+/** The monitor tab's terminals, run from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the sandbox of the other main-screen tests: the viewer's native libraries load in one only
-public class TerminalJobsTest {
+public class TerminalTest {
     private TerminalServer terminal;
     private MainActivity main;
     private ActivityController<MainActivity> mainCtl;
