@@ -70,7 +70,6 @@ public class MotionDetectUtil {
 			scheduleSettings[0] = mScheduleSetting;
 			info .setScheduleSettings(scheduleSettings);
 		}
-		boolean isSuccess=Viewer.getViewer().getStreamerInfoMgr().setStreamerAlarmRecordInfo(mCid,info);
-		return isSuccess;
+		return Viewer.getViewer().getStreamerInfoMgr().setStreamerAlarmRecordInfo(mCid,info);
 	}
 }
