@@ -53,8 +53,7 @@ public class FragmentDeviceDetail extends BaseSwipeFragment {
                 showCamListDialog();
                 break;
             case R.id.deviceSleep:
-                int which = 1003;
-                sendCustomCommand(which, "");
+                sendCustomCommand(1003, "");
                 break;
             case R.id.deviceMoveDetect://移动侦测设置
                 // The motion detect screen casts this bundle object to String and parses it as a
@@ -114,8 +113,8 @@ public class FragmentDeviceDetail extends BaseSwipeFragment {
     /**
      * The result toast reflects only the boolean that sendCustomCommand returns.
      */
-    private void sendCustomCommand(int which, String s) {
-        if (Viewer.getViewer().getCommand().sendCustomCommand(Long.valueOf(deviceBean.getCid()), which, s)) {
+    private void sendCustomCommand(int commandId, String data) {
+        if (Viewer.getViewer().getCommand().sendCustomCommand(Long.valueOf(deviceBean.getCid()), commandId, data)) {
             ToastUtil.show("操作成功");
         } else {
             ToastUtil.show("操作失败");
@@ -144,11 +143,11 @@ public class FragmentDeviceDetail extends BaseSwipeFragment {
 
         DialogUtil.showListDialog(activity, "选择需要显示的摄像头", arr, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 // A contact index sends "id password" joined by one space; the last entry sends an
                 // empty payload.
-                if (i < list.size()) {
-                    Contact contact = list.get(i);//获取该联系人信息
+                if (which < list.size()) {
+                    Contact contact = list.get(which);//获取该联系人信息
                     String name = contact.contactId;
                     String pwd = contact.contactPassword;
                     sendCustomCommand(1002, name + " " + pwd);

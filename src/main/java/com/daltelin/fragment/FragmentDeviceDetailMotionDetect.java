@@ -173,7 +173,7 @@ public class FragmentDeviceDetailMotionDetect extends BaseSwipeFragment {
     private void startDialog() {
         // The picker opens at the current time, not at the stored start time.
         Calendar calendar = Calendar.getInstance();
-        int hourOfHour = calendar.get(Calendar.HOUR_OF_DAY);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
 
         TimePickerDialog.OnTimeSetListener listener = new TimePickerDialog.OnTimeSetListener() {
@@ -187,13 +187,13 @@ public class FragmentDeviceDetailMotionDetect extends BaseSwipeFragment {
             }
         };
 
-        TimePickerDialog dialog = new TimePickerDialog(activity, listener, hourOfHour, minute, true);
+        TimePickerDialog dialog = new TimePickerDialog(activity, listener, hour, minute, true);
         dialog.show();
     }
 
     private void endDialog() {
         Calendar calendar = Calendar.getInstance();
-        int hourOfHour = calendar.get(Calendar.HOUR_OF_DAY);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
 
         TimePickerDialog.OnTimeSetListener listener = new TimePickerDialog.OnTimeSetListener() {
@@ -205,7 +205,7 @@ public class FragmentDeviceDetailMotionDetect extends BaseSwipeFragment {
             }
         };
 
-        TimePickerDialog dialog = new TimePickerDialog(activity, listener, hourOfHour, minute, true);
+        TimePickerDialog dialog = new TimePickerDialog(activity, listener, hour, minute, true);
         dialog.show();
     }
 

@@ -81,7 +81,7 @@ public class MonitorListAdapter extends BaseAdapter {
 			holder.title.setText(monitor.getName() + ".mp4");
 			holder.duration.setVisibility(View.VISIBLE);
 			holder.duration.setText(monitor.getDuration());
-			holder.img.setImageBitmap(FileUtils.getVidioBitmap(monitor.getPath(), 200, 200, 3));
+			holder.img.setImageBitmap(FileUtils.getVideoBitmap(monitor.getPath(), 200, 200, 3));
 		}else{
 			holder.open.setText("查看");
 			holder.title.setText(monitor.getName() + ".jpg");

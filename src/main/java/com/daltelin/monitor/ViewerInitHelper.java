@@ -264,10 +264,10 @@ public abstract class ViewerInitHelper implements
     public abstract String getLicense();
 
     @Override
-    public abstract void onLoginResult(LoginState loginState, int i, LoginError loginError);
+    public abstract void onLoginResult(LoginState loginState, int reconnectTimes, LoginError loginError);
 
     @Override
-    public abstract void onUpdateCID(long l);
+    public abstract void onUpdateCID(long cid);
 
     @Override
     public abstract void onStreamerPresenceState(long streamerCid, StreamerPresenceState streamerPresenceState);

@@ -109,7 +109,7 @@ public class WatchActivity extends BaseActivity implements View.OnClickListener 
         listView.setAdapter(adapter = new MonitorListAdapter(this, monitorList));
         refreshMonitorList();
 
-        initViewPager();
+        initControls();
 
         mWaitingDialog = new ProgressDialog(this);
         mWaitingDialog.setIndeterminate(true);
@@ -143,7 +143,7 @@ public class WatchActivity extends BaseActivity implements View.OnClickListener 
         adapter.notifyDataSetChanged();
     }
 
-    private void initViewPager() {
+    private void initControls() {
         directionBtn = (CheckBox) findViewById(R.id.directionBtn);
         directionBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -237,9 +237,9 @@ public class WatchActivity extends BaseActivity implements View.OnClickListener 
                 // the duration is formatted as a time of day in GMT, whatever the default time zone
                 SimpleDateFormat durationFormat = new SimpleDateFormat("_HHmmss");
                 durationFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-                String str = durationFormat.format(System.currentTimeMillis() - startTime);
+                String duration = durationFormat.format(System.currentTimeMillis() - startTime);
                 File nfile = new File(path + ".mp4");
-                File nfile2 = new File(path + str + ".mp4");
+                File nfile2 = new File(path + duration + ".mp4");
                 // A 5 min 7 s recording becomes "<time>_000507.mp4". The "HH" field wraps, so 24
                 // hours or more restarts at 00. The rename result is not checked.
                 nfile.renameTo(nfile2);

@@ -72,7 +72,7 @@ public class FileUtils {
      * A frame of the video, scaled to width x height; kind is a MediaStore thumbnail kind
      * (3 = MICRO_KIND). Null when no frame can be read.
      */
-    public static Bitmap getVidioBitmap(String videoPath, int width, int height, int kind) {
+    public static Bitmap getVideoBitmap(String videoPath, int width, int height, int kind) {
         Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, kind);
         if (bitmap == null) {
             return null;

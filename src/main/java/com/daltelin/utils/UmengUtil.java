@@ -89,11 +89,11 @@ public class UmengUtil {
     };
 
     private void WeChatLogin(final String openId, final String unionid, final String nickName, final String icon){
-        String cipjer = null;
+        String ciphertext = null;
         try {
-            // If encryption throws, cipjer stays null and the login request is still sent with
+            // If encryption throws, ciphertext stays null and the login request is still sent with
             // null.
-            cipjer = AESUtil.getInstance().encrypt(new WeChatBean(openId,"1",unionid).toString());
+            ciphertext = AESUtil.getInstance().encrypt(new WeChatBean(openId,"1",unionid).toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -121,6 +121,6 @@ public class UmengUtil {
 
                     }
                 }
-                , cipjer);
+                , ciphertext);
     }
 }
