@@ -79,7 +79,7 @@ public class FragmentDevice extends BaseSwipeFragment implements MulticastDispat
                     ((TextView) holder.getView(R.id.tv_online_state)).setText(getString(com.landalia.R.string.off_line));
                 }
 
-                ImageView userIcon = (ImageView) holder.getView(R.id.user_icon);
+                ImageView userIcon = holder.getView(R.id.user_icon);
                 // One icon file per cid; for example, cid 12345 reads ROOT_PATH +
                 // "ObbetiaZx/icon/12345.jpg".
                 final String iconPath = Constants.ROOT_PATH + "ObbetiaZx/icon/" + deviceBean.getCid() + ".jpg";
@@ -125,15 +125,15 @@ public class FragmentDevice extends BaseSwipeFragment implements MulticastDispat
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (which == DialogInterface.BUTTON_POSITIVE) {
-                                    String s = editText.getText().toString();
+                                    String newName = editText.getText().toString();
                                     // Names must be 1 to 10 characters. An 11-character name is
                                     // refused and nothing is saved.
-                                    if (TextUtils.isEmpty(s)) {
+                                    if (TextUtils.isEmpty(newName)) {
                                         ToastUtil.show(getString(R.string.input_non_tip));
-                                    } else if (s.length() > 10) {
+                                    } else if (newName.length() > 10) {
                                         ToastUtil.show(getString(R.string.input_max_tip));
                                     } else {
-                                        deviceBean.setName(s);
+                                        deviceBean.setName(newName);
                                         dbServices.updateDbBean(deviceBean);
                                         commonAdapter.notifyDataSetChanged();
                                         KeyBoardUtil.closeKeybord(activity, editText);
