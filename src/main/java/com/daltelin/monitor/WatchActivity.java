@@ -132,11 +132,9 @@ public class WatchActivity extends BaseActivity implements View.OnClickListener 
         FileUtils.getFileList(monitorList, mRecordVideoPath, ".mp4");
         FileUtils.getFileList(monitorList, mCaptureImgPath, ".jpg");
         // Sorts newest first by getDateTime, so recordings and captures are interleaved by time.
-        Collections.sort(monitorList, new Comparator() {
+        Collections.sort(monitorList, new Comparator<Monitor>() {
             @Override
-            public int compare(Object o1, Object o2) {
-                Monitor monitor1 = (Monitor) o1;
-                Monitor monitor2 = (Monitor) o2;
+            public int compare(Monitor monitor1, Monitor monitor2) {
                 return monitor2.getDateTime().compareTo(monitor1.getDateTime());
             }
         });

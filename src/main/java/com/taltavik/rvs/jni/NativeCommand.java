@@ -95,7 +95,7 @@ public class NativeCommand {
 			// The payload always starts at offset 512, whatever the header length. Data of 512
 			// bytes or fewer yields an empty payload.
 			commandByte = data.length > 512 ? Arrays.copyOfRange(data, 512, data.length) : new byte[0];
-			boolean isInternalCommand = InternalCommand.isInternalCommand(commandID) ? true : false;
+			boolean isInternalCommand = InternalCommand.isInternalCommand(commandID);
 			// Internal commands of type 0 go out as text and type 1 as raw bytes with the header.
 			// Any other type, or an unset listener, drops them.
 			if (isInternalCommand && internalCommandListener != null && commandType == 0) {
