@@ -109,7 +109,7 @@ public class WatchActivity extends BaseActivity implements View.OnClickListener 
         listView.setAdapter(adapter = new MonitorListAdapter(this, monitorList));
         refreshMonitorList();
 
-        initViewPager();
+        initControls();
 
         mWaitingDialog = new ProgressDialog(this);
         mWaitingDialog.setIndeterminate(true);
@@ -132,18 +132,16 @@ public class WatchActivity extends BaseActivity implements View.OnClickListener 
         FileUtils.getFileList(monitorList, mRecordVideoPath, ".mp4");
         FileUtils.getFileList(monitorList, mCaptureImgPath, ".jpg");
         // Sorts newest first by getDateTime, so recordings and captures are interleaved by time.
-        Collections.sort(monitorList, new Comparator() {
+        Collections.sort(monitorList, new Comparator<Monitor>() {
             @Override
-            public int compare(Object o1, Object o2) {
-                Monitor monitor1 = (Monitor) o1;
-                Monitor monitor2 = (Monitor) o2;
+            public int compare(Monitor monitor1, Monitor monitor2) {
                 return monitor2.getDateTime().compareTo(monitor1.getDateTime());
             }
         });
         adapter.notifyDataSetChanged();
     }
 
-    private void initViewPager() {
+    private void initControls() {
         directionBtn = (CheckBox) findViewById(R.id.directionBtn);
         directionBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -237,9 +235,9 @@ public class WatchActivity extends BaseActivity implements View.OnClickListener 
                 // the duration is formatted as a time of day in GMT, whatever the default time zone
                 SimpleDateFormat durationFormat = new SimpleDateFormat("_HHmmss");
                 durationFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-                String str = durationFormat.format(System.currentTimeMillis() - startTime);
+                String duration = durationFormat.format(System.currentTimeMillis() - startTime);
                 File nfile = new File(path + ".mp4");
-                File nfile2 = new File(path + str + ".mp4");
+                File nfile2 = new File(path + duration + ".mp4");
                 // A 5 min 7 s recording becomes "<time>_000507.mp4". The "HH" field wraps, so 24
                 // hours or more restarts at 00. The rename result is not checked.
                 nfile.renameTo(nfile2);
