@@ -98,10 +98,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: programs — the list, the editor, saving, preview and sending to terminals, from the main screen. */
+/** Programs: the list, the editor, saving, preview and sending to terminals, from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ProgramJobsTest {
+public class ProgramTest {
     private MainActivity main;
 
     @Before
