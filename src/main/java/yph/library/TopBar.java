@@ -96,8 +96,7 @@ public class TopBar extends RelativeLayout {
         //初始化右边的控件
         mRightParams = new RelativeLayout.LayoutParams(mRightWidth,
                 LayoutParams.MATCH_PARENT);
-        // -1 is RelativeLayout.TRUE, as for the rules below.
-        mRightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        mRightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
         //没有图标则添加文字按钮
         if (mRightSrc == null) {
@@ -123,7 +122,7 @@ public class TopBar extends RelativeLayout {
         mLeftImageView.setBackgroundDrawable(mLeftBackground);
         mLeftParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.MATCH_PARENT);
-        mLeftParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        mLeftParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         addView(mLeftImageView, mLeftParams);
         // mLeftParams was built with WRAP_CONTENT; editing it in place needs requestLayout to take
         // effect.
@@ -141,7 +140,7 @@ public class TopBar extends RelativeLayout {
                 LayoutParams.MATCH_PARENT);
         // Centered on the whole bar regardless of the side widths; added last, so it draws above
         // them where they overlap.
-        mTitlepParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        mTitlepParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         addView(mTitleView, mTitlepParams);
 
 

@@ -174,12 +174,11 @@ public class EditActivity extends BaseActivity implements BitmapLoadCallback {
                         if(position == 0) {
                             startActivity(new Intent(activity, PreviewActivity.class).putExtra("template", adapter.getTemplates(oneShowTime)));
                         }else if(position == 1) {
-                            // -2 is WRAP_CONTENT for both width and height.
-                            FrameLayout.LayoutParams params_02 = new FrameLayout.LayoutParams(-2, -2);
-                            adapter.getCurrentItem().frameLayoutContent.addView(new DragScaleImageView(activity), params_02);
+                            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                            adapter.getCurrentItem().frameLayoutContent.addView(new DragScaleImageView(activity), params);
                         }else if(position == 2) {
-                            FrameLayout.LayoutParams params_01 = new FrameLayout.LayoutParams(-2, -2);
-                            adapter.getCurrentItem().frameLayoutContent.addView(new DragScaleTextView(activity), params_01);
+                            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                            adapter.getCurrentItem().frameLayoutContent.addView(new DragScaleTextView(activity), params);
                         }else if(position == 3) {
                             pickFromGallery(EditActivity.this);
                         }else if(position == 4) {
@@ -287,7 +286,7 @@ public class EditActivity extends BaseActivity implements BitmapLoadCallback {
         View animView = LayoutInflater.from(this).inflate(R.layout.bottombar_anim_hscro, null);
         RadioGroup hRg = (RadioGroup) animView.findViewById(R.id.hRg);
         // Each option button is 70dp wide with wrap-content height and a 10px right margin.
-        final RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(ScreenUtil.dp2px(activity, 70), -2);
+        final RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(ScreenUtil.dp2px(activity, 70), RadioGroup.LayoutParams.WRAP_CONTENT);
         params.rightMargin = 10;
         // This listener is set before the buttons are added. Pre-checking the current animation
         // below therefore fires it, which replays that animation and stores the same name again.
@@ -351,7 +350,7 @@ public class EditActivity extends BaseActivity implements BitmapLoadCallback {
         if(showDirect) {
             View animView = LayoutInflater.from(this).inflate(R.layout.bottombar_anim_hscro, null);
             RadioGroup hRg = (RadioGroup) animView.findViewById(R.id.hRg);
-            final RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(ScreenUtil.dp2px(activity, 70), -2);
+            final RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(ScreenUtil.dp2px(activity, 70), RadioGroup.LayoutParams.WRAP_CONTENT);
             params.rightMargin = 10;
             // Arrow index, button id and animation direction are the same 0–3 value, in the order
             // of textStyRes.
@@ -422,7 +421,7 @@ public class EditActivity extends BaseActivity implements BitmapLoadCallback {
         int i;
         View animView = LayoutInflater.from(this).inflate(R.layout.bottombar_anim_hscro, null);
         RadioGroup hRg = (RadioGroup) animView.findViewById(R.id.hRg);
-        final RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(ScreenUtil.dp2px(activity, 70), -2);
+        final RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(ScreenUtil.dp2px(activity, 70), RadioGroup.LayoutParams.WRAP_CONTENT);
         params.rightMargin = 10;
         // The size level is the pixel text size divided by 21 with integer division, e.g. 63px is
         // level 3. Sizes below 21px, or above 167px, check no button.
@@ -475,7 +474,7 @@ public class EditActivity extends BaseActivity implements BitmapLoadCallback {
         removeBottomBar();
         View animView = LayoutInflater.from(this).inflate(R.layout.bottombar_anim_hscro, null);
         RadioGroup hRg = (RadioGroup) animView.findViewById(R.id.hRg);
-        final RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(ScreenUtil.dp2px(activity, 70), -2);
+        final RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(ScreenUtil.dp2px(activity, 70), RadioGroup.LayoutParams.WRAP_CONTENT);
         params.rightMargin = 10;
         int imgFilter = imageView.getImgFilter();
         // The filter index doubles as the button id passed to setImgFilter.

@@ -159,8 +159,7 @@ public class DialogUtil {
      */
     public static WindowManager showWindow(Context context, View v, int x, int y, int width, int height) {
 
-        // "window" is the value of Context.WINDOW_SERVICE.
-        WindowManager windowManager = (WindowManager) context.getSystemService("window");
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.x = x;
         params.y = y;
