@@ -59,16 +59,16 @@ public class FragmentChooseDevice extends BaseSwipeFragment {
 
         // Nothing happens on a fast repeat tap or when not on Wi-Fi, and no message is shown.
         if (!BanClickFast.isClickFast()&&NetUtil.isWifi(activity)) {
-            List<DeviceBean> isSelectedDevice = new ArrayList<>();
+            List<DeviceBean> selectedDevices = new ArrayList<>();
             // Only selected flags index into listDevice. The trailing extra flag has no row, so it
             // is never set and never read as a device.
             for (int ii = 0; ii < listChoosed.size(); ii++) {
                 boolean isSelected = listChoosed.get(ii);
                 if (isSelected)
-                    isSelectedDevice.add(listDevice.get(ii));
+                    selectedDevices.add(listDevice.get(ii));
             }
 
-            if (isSelectedDevice.isEmpty()) {
+            if (selectedDevices.isEmpty()) {
                 ToastUtil.show("请至少选择一个终端");
             } else {
                 //获取对应于发送列表中节目模版
@@ -92,7 +92,7 @@ public class FragmentChooseDevice extends BaseSwipeFragment {
                 // The program sent holds the stored copies matched above, not the bundle's own
                 // templates.
                 Programs programsTemp = new Programs(templatesList);
-                for (DeviceBean obj : isSelectedDevice) {
+                for (DeviceBean obj : selectedDevices) {
                     SocketUtil.send(obj.getIp(), obj.getPort(), programsTemp, this);
                 }
             }
@@ -126,7 +126,7 @@ public class FragmentChooseDevice extends BaseSwipeFragment {
                 itemRoot.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        sendOperation(itemRoot, position);
+                        toggleSelection(itemRoot, position);
                     }
                 });
 
@@ -154,7 +154,7 @@ public class FragmentChooseDevice extends BaseSwipeFragment {
      * @param itemRoot
      * @param position
      */
-    private void sendOperation(View itemRoot, int position) {
+    private void toggleSelection(View itemRoot, int position) {
         // The red background marks a selected row and white an unselected one. The flag at the
         // same index always changes with the colour.
         if (listChoosed.get(position)) {//如果已被选中

@@ -353,11 +353,11 @@ public class EditActivity extends BaseActivity implements BitmapLoadCallback {
             final RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(ScreenUtil.dp2px(activity, 70), RadioGroup.LayoutParams.WRAP_CONTENT);
             params.rightMargin = 10;
             // Arrow index, button id and animation direction are the same 0–3 value, in the order
-            // of textStyRes.
+            // of directions.
             int n = view.getAnimDirection();
-            String[] textStyRes = {"→","←","↑","↓"};
-            for(int i=0; i<textStyRes.length; i++){
-                RadioButton rbn = getRbn(i, textStyRes[i]);
+            String[] directions = {"→","←","↑","↓"};
+            for(int i=0; i<directions.length; i++){
+                RadioButton rbn = getRbn(i, directions[i]);
                 hRg.addView(rbn, params);
                 if(i == n) {
                     rbn.setChecked(true);

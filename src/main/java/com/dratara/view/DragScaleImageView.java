@@ -338,30 +338,30 @@ public class DragScaleImageView extends ImageView implements BitmapLoadCallback,
         int right = getRight();
         int bottom = getBottom();
         int top = getTop();
-        int resf = 2 * offset;
-        if (x < resf && y < resf) {
+        int band = 2 * offset;
+        if (x < band && y < band) {
             return LEFT_TOP;
         }
-        if (y < resf && (right - left) - x < resf) {
+        if (y < band && (right - left) - x < band) {
             return RIGHT_TOP;
         }
-        if (x < resf && (bottom - top) - y < resf) {
+        if (x < band && (bottom - top) - y < band) {
             return LEFT_BOTTOM;
         }
-        if ((right - left) - x < resf && (bottom - top) - y < resf) {
+        if ((right - left) - x < band && (bottom - top) - y < band) {
             return RIGHT_BOTTOM;
         }
 
-        if (x < resf) {
+        if (x < band) {
             return LEFT;
         }
-        if (y < resf) {
+        if (y < band) {
             return TOP;
         }
-        if ((right - left) - x < resf) {
+        if ((right - left) - x < band) {
             return RIGHT;
         }
-        if ((bottom - top) - y < resf) {
+        if ((bottom - top) - y < band) {
             return BOTTOM;
         }
         return CENTER;

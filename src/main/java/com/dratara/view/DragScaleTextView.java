@@ -126,20 +126,20 @@ public class DragScaleTextView extends TextView implements DragViewAnimHelper {
             Rect rect = new Rect();
             paint.getTextBounds(text, 0, text.length(), rect);
             int textWidths = rect.width();
-            float cTextSize1 = getTextSize();
-            int textHeights = getFontHeight(cTextSize1);
+            float textSize = getTextSize();
+            int textHeights = getFontHeight(textSize);
             int lineNum=getLineCount();
             // 逐步缩小字号直到文字能放进可用区域
             while (textWidths > availableWidth || lineNum*textHeights>availableHeight) {
-                cTextSize1 = cTextSize1 - 1;
-                paint.setTextSize(cTextSize1);
+                textSize = textSize - 1;
+                paint.setTextSize(textSize);
                 paint.getTextBounds(text, 0, text.length(), rect);
                 textWidths = rect.width();
-                textHeights = getFontHeight(cTextSize1) ;
+                textHeights = getFontHeight(textSize) ;
             }
             // Pixel unit because getTextSize() returns pixels, while setTextSize(float) would read
             // the value as sp.
-            this.setTextSize(TypedValue.COMPLEX_UNIT_PX, cTextSize1);
+            this.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
     }
 
