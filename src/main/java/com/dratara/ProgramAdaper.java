@@ -29,9 +29,8 @@ public class ProgramAdaper extends RecyclerView.Adapter<ProgramAdaper.MyViewHold
 
 	@Override
 	public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		MyViewHolder holder = null;
 		View view = View.inflate(parent.getContext(), R.layout.myprogramadpater, null);
-	    holder = new MyViewHolder(view);
+	    MyViewHolder holder = new MyViewHolder(view);
 	    // One listener object serves every item. The item's position comes from the view tag set
 	    // in onBindViewHolder.
 	    view.setOnClickListener(this);

@@ -308,7 +308,7 @@ public class EditActivity extends BaseActivity implements BitmapLoadCallback {
                                 isFirstClick = true;
                             }else{
                                 //针对含有方向设置的动画，再次点击时，显示设置方向窗口
-                                showAnimSetVpLayout(v, text.contains("移") || text.contains("弹") ? true: false);
+                                showAnimSetVpLayout(v, text.contains("移") || text.contains("弹"));
                             }
                         }
                     });
@@ -578,7 +578,7 @@ public class EditActivity extends BaseActivity implements BitmapLoadCallback {
             if (requestCode == REQUEST_SELECT_PICTURE) {
                 final Uri selectedUri = data.getData();
                 if (selectedUri != null) {
-                    startCropActivity(data.getData());
+                    startCropActivity(selectedUri);
                 } else {
                     Toast.makeText(activity, "获取失败", Toast.LENGTH_SHORT).show();
                 }

@@ -32,8 +32,7 @@ public class TabsFragmentAdapter extends FragmentStatePagerAdapter {
         for (int i = 0; i < list.size(); i++) {
             // The index lets the fragment know whether it is the first page, which is the only one
             // that saves the icon.
-            TemplateEdit templateEdit = new TemplateEdit(list.get(i), i);
-            fragments.add(templateEdit);
+            fragments.add(new TemplateEdit(list.get(i), i));
         }
     }
 

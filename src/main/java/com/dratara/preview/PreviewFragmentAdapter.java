@@ -24,8 +24,7 @@ public class PreviewFragmentAdapter extends FragmentStatePagerAdapter {
         for (Template template : list) {
             // Each fragment gets the pager so it can set the page transformer when it becomes
             // visible.
-            PreviewTempFragment previewTempFragment = new PreviewTempFragment(template, vp);
-            fragments.add(previewTempFragment);
+            fragments.add(new PreviewTempFragment(template, vp));
         }
     }
 

@@ -106,8 +106,7 @@ public class DragScaleImageView extends ImageView implements BitmapLoadCallback,
             paint.setStyle(Paint.Style.STROKE);
             canvas.drawRect(offset, offset, getWidth() - offset,
                     getHeight() - offset, paint);
-            Bitmap bmp;
-            bmp = BitmapFactory.decodeResource(getResources(),
+            Bitmap bmp = BitmapFactory.decodeResource(getResources(),
                     R.drawable.edit_up_down);
             canvas.drawBitmap(bmp, getWidth() / 2 - bmp.getWidth() / 2,
                     -bmp.getWidth() / 2 + offset, paint);
@@ -447,10 +446,10 @@ public class DragScaleImageView extends ImageView implements BitmapLoadCallback,
         if (TextUtils.isEmpty(srcPath))
             return null;
         Template.ImageViewEntity imageViewEntity = new Template.ImageViewEntity();
-        imageViewEntity.setLeftPercent(((float) getLeft() / (float) screenWidth));
-        imageViewEntity.setWidthPercent(((float) getWidth() / (float) screenWidth));
-        imageViewEntity.setTopPercent(((float) getTop() / (float) screenHeight));
-        imageViewEntity.setHeightPercent(((float) getHeight() / (float) screenHeight));
+        imageViewEntity.setLeftPercent((float) getLeft() / screenWidth);
+        imageViewEntity.setWidthPercent((float) getWidth() / screenWidth);
+        imageViewEntity.setTopPercent((float) getTop() / screenHeight);
+        imageViewEntity.setHeightPercent((float) getHeight() / screenHeight);
         imageViewEntity.setSrcPath(srcPath);
         imageViewEntity.setFilter(imgFilter);
         imageViewEntity.setAnimBean(new Template.AnimEntity(anim, direction, animDelayTime, animTime));

@@ -462,7 +462,7 @@ public class DragScaleTextView extends TextView implements DragViewAnimHelper {
             textViewEntity.setText(getText().toString());
             textViewEntity.setTextColor(getCurrentTextColor());
             // Text size is stored relative to the screen width.
-            textViewEntity.setTextSide((float) getTextSize() / screenWidth);
+            textViewEntity.setTextSide(getTextSize() / screenWidth);
             textViewEntity.setTextStyle(textStyle);
 
             textViewEntity.setAnimBean(new Template.AnimEntity(anim, direction,animDelayTime, animTime));
