@@ -8,7 +8,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Marks a field bound to the view with the given id. The binding itself is the hand-written
+ * Marks a field bound to the view with the given id. The binding itself is the generated
  * <Class>_ViewBinding.
  */
 @Retention(RetentionPolicy.CLASS) @Target(ElementType.FIELD)

@@ -9,7 +9,7 @@ import java.lang.annotation.Target;
 
 /**
  * Marks a method called when any of the views with the given ids is clicked. The binding itself
- * is the hand-written <Class>_ViewBinding.
+ * is the generated <Class>_ViewBinding.
  */
 @Retention(RetentionPolicy.CLASS) @Target(ElementType.METHOD)
 public @interface OnClick {
