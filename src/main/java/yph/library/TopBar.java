@@ -39,7 +39,7 @@ public class TopBar extends RelativeLayout {
 
     private RelativeLayout.LayoutParams mRightParams;
     private RelativeLayout.LayoutParams mLeftParams;
-    private RelativeLayout.LayoutParams mTitlepParams;
+    private RelativeLayout.LayoutParams mTitleParams;
 
     private ImageView mLeftImageView;
 
@@ -135,13 +135,13 @@ public class TopBar extends RelativeLayout {
         mTitleView.setTextColor(mTitleTextColor);
         mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTitleTextSize);
         mTitleView.setGravity(Gravity.CENTER);
-        mTitlepParams = new LayoutParams(
+        mTitleParams = new LayoutParams(
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.MATCH_PARENT);
         // Centered on the whole bar regardless of the side widths; added last, so it draws above
         // them where they overlap.
-        mTitlepParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-        addView(mTitleView, mTitlepParams);
+        mTitleParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        addView(mTitleView, mTitleParams);
 
 
         // 设置按钮的点击事件

@@ -443,13 +443,13 @@ public class EditActivity extends BaseActivity implements BitmapLoadCallback {
 
         View textStyView = LayoutInflater.from(this).inflate(R.layout.bottombar_anim_hscro, null);
         RadioGroup rg = (RadioGroup)textStyView.findViewById(R.id.hRg);
-        String textStye = textView.getTextStyle();
+        String textStyle = textView.getTextStyle();
         // textStyName and textStyRes are parallel arrays. The button id is the shared index, and
         // the current style is matched against textStyRes.
         for(i=0; i<textStyName.length; i++){
             RadioButton rbn = getRbn(i, textStyName[i]);
             rg.addView(rbn, params);
-            if(textStyRes[i].equals(textStye)){
+            if(textStyRes[i].equals(textStyle)){
                 rbn.setChecked(true);
             }
         }

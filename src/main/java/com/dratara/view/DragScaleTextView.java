@@ -354,23 +354,23 @@ public class DragScaleTextView extends TextView implements DragViewAnimHelper {
 
     /**
      * Zones are bands 2 * offset wide inside each edge, corners tested first; x and y are local,
-     * so Right - Left is the width.
+     * so right - left is the width.
      */
     protected int getDirection(int x, int y) {
-        int o = 2 * offset;
-        int Left = getLeft();
-        int Right = getRight();
-        int Bottom = getBottom();
-        int Top = getTop();
+        int band = 2 * offset;
+        int left = getLeft();
+        int right = getRight();
+        int bottom = getBottom();
+        int top = getTop();
 
-        return x < o && y < o ? LEFT_TOP // 左上
-                : y < o && Right - Left - x < o ? RIGHT_TOP // 右上
-                : x < o && Bottom - Top - y < o ? LEFT_BOTTOM // 左下
-                : (Right - Left - x < o && Bottom - Top - y < o ? RIGHT_BOTTOM // 右下
-                : x < o ? LEFT// 左边
-                : y < o ? TOP// 上边
-                : Right - Left - x < o ? RIGHT// 右边
-                : Bottom - Top - y < o ? BOTTOM// 底边
+        return x < band && y < band ? LEFT_TOP // 左上
+                : y < band && right - left - x < band ? RIGHT_TOP // 右上
+                : x < band && bottom - top - y < band ? LEFT_BOTTOM // 左下
+                : (right - left - x < band && bottom - top - y < band ? RIGHT_BOTTOM // 右下
+                : x < band ? LEFT// 左边
+                : y < band ? TOP// 上边
+                : right - left - x < band ? RIGHT// 右边
+                : bottom - top - y < band ? BOTTOM// 底边
                 : CENTER);// 中间
     }
 

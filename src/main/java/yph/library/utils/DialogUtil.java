@@ -111,16 +111,16 @@ public class DialogUtil {
     }
 
     public static PopupWindow showPop(final View showView, int w, int h, View anchor, int xoff, int yoff,int animationStyle) {
-        PopupWindow Pop = new PopupWindow(showView,w,h,true);
+        PopupWindow pop = new PopupWindow(showView,w,h,true);
         // A background drawable is set so that outside touches can dismiss the popup.
-        Pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        Pop.setOutsideTouchable(true);
+        pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        pop.setOutsideTouchable(true);
         // Only positive values are treated as style resources.
         if(animationStyle>0){
-            Pop.setAnimationStyle(animationStyle);
+            pop.setAnimationStyle(animationStyle);
         }
-        Pop.showAsDropDown(anchor,xoff,yoff);
-        Pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        pop.showAsDropDown(anchor,xoff,yoff);
+        pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 // Restores the window alpha from 0.75 to 1.0 over 300 ms. showView's context must
@@ -130,7 +130,7 @@ public class DialogUtil {
         });
         // Dims the host window from 1.0 to 0.75 over 240 ms while the popup is shown.
         setBackgroundAlpha((Activity) showView.getContext(),1.0f, 0.75f,240);
-        return Pop;
+        return pop;
     }
 
 
