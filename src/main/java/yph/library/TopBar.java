@@ -39,7 +39,7 @@ public class TopBar extends RelativeLayout {
 
     private RelativeLayout.LayoutParams mRightParams;
     private RelativeLayout.LayoutParams mLeftParams;
-    private RelativeLayout.LayoutParams mTitlepParams;
+    private RelativeLayout.LayoutParams mTitleParams;
 
     private ImageView mLeftImageView;
 
@@ -96,8 +96,7 @@ public class TopBar extends RelativeLayout {
         //初始化右边的控件
         mRightParams = new RelativeLayout.LayoutParams(mRightWidth,
                 LayoutParams.MATCH_PARENT);
-        // -1 is RelativeLayout.TRUE, as for the rules below.
-        mRightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        mRightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
         //没有图标则添加文字按钮
         if (mRightSrc == null) {
@@ -123,7 +122,7 @@ public class TopBar extends RelativeLayout {
         mLeftImageView.setBackgroundDrawable(mLeftBackground);
         mLeftParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.MATCH_PARENT);
-        mLeftParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        mLeftParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         addView(mLeftImageView, mLeftParams);
         // mLeftParams was built with WRAP_CONTENT; editing it in place needs requestLayout to take
         // effect.
@@ -136,13 +135,13 @@ public class TopBar extends RelativeLayout {
         mTitleView.setTextColor(mTitleTextColor);
         mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTitleTextSize);
         mTitleView.setGravity(Gravity.CENTER);
-        mTitlepParams = new LayoutParams(
+        mTitleParams = new LayoutParams(
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.MATCH_PARENT);
         // Centered on the whole bar regardless of the side widths; added last, so it draws above
         // them where they overlap.
-        mTitlepParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-        addView(mTitleView, mTitlepParams);
+        mTitleParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        addView(mTitleView, mTitleParams);
 
 
         // 设置按钮的点击事件

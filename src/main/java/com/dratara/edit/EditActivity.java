@@ -174,12 +174,11 @@ public class EditActivity extends BaseActivity implements BitmapLoadCallback {
                         if(position == 0) {
                             startActivity(new Intent(activity, PreviewActivity.class).putExtra("template", adapter.getTemplates(oneShowTime)));
                         }else if(position == 1) {
-                            // -2 is WRAP_CONTENT for both width and height.
-                            FrameLayout.LayoutParams params_02 = new FrameLayout.LayoutParams(-2, -2);
-                            adapter.getCurrentItem().frameLayoutContent.addView(new DragScaleImageView(activity), params_02);
+                            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                            adapter.getCurrentItem().frameLayoutContent.addView(new DragScaleImageView(activity), params);
                         }else if(position == 2) {
-                            FrameLayout.LayoutParams params_01 = new FrameLayout.LayoutParams(-2, -2);
-                            adapter.getCurrentItem().frameLayoutContent.addView(new DragScaleTextView(activity), params_01);
+                            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                            adapter.getCurrentItem().frameLayoutContent.addView(new DragScaleTextView(activity), params);
                         }else if(position == 3) {
                             pickFromGallery(EditActivity.this);
                         }else if(position == 4) {
@@ -287,7 +286,7 @@ public class EditActivity extends BaseActivity implements BitmapLoadCallback {
         View animView = LayoutInflater.from(this).inflate(R.layout.bottombar_anim_hscro, null);
         RadioGroup hRg = (RadioGroup) animView.findViewById(R.id.hRg);
         // Each option button is 70dp wide with wrap-content height and a 10px right margin.
-        final RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(ScreenUtil.dp2px(activity, 70), -2);
+        final RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(ScreenUtil.dp2px(activity, 70), RadioGroup.LayoutParams.WRAP_CONTENT);
         params.rightMargin = 10;
         // This listener is set before the buttons are added. Pre-checking the current animation
         // below therefore fires it, which replays that animation and stores the same name again.
@@ -309,7 +308,7 @@ public class EditActivity extends BaseActivity implements BitmapLoadCallback {
                                 isFirstClick = true;
                             }else{
                                 //针对含有方向设置的动画，再次点击时，显示设置方向窗口
-                                showAnimSetVpLayout(v, text.contains("移") || text.contains("弹") ? true: false);
+                                showAnimSetVpLayout(v, text.contains("移") || text.contains("弹"));
                             }
                         }
                     });
@@ -351,14 +350,14 @@ public class EditActivity extends BaseActivity implements BitmapLoadCallback {
         if(showDirect) {
             View animView = LayoutInflater.from(this).inflate(R.layout.bottombar_anim_hscro, null);
             RadioGroup hRg = (RadioGroup) animView.findViewById(R.id.hRg);
-            final RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(ScreenUtil.dp2px(activity, 70), -2);
+            final RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(ScreenUtil.dp2px(activity, 70), RadioGroup.LayoutParams.WRAP_CONTENT);
             params.rightMargin = 10;
             // Arrow index, button id and animation direction are the same 0–3 value, in the order
-            // of textStyRes.
+            // of directions.
             int n = view.getAnimDirection();
-            String[] textStyRes = {"→","←","↑","↓"};
-            for(int i=0; i<textStyRes.length; i++){
-                RadioButton rbn = getRbn(i, textStyRes[i]);
+            String[] directions = {"→","←","↑","↓"};
+            for(int i=0; i<directions.length; i++){
+                RadioButton rbn = getRbn(i, directions[i]);
                 hRg.addView(rbn, params);
                 if(i == n) {
                     rbn.setChecked(true);
@@ -422,7 +421,7 @@ public class EditActivity extends BaseActivity implements BitmapLoadCallback {
         int i;
         View animView = LayoutInflater.from(this).inflate(R.layout.bottombar_anim_hscro, null);
         RadioGroup hRg = (RadioGroup) animView.findViewById(R.id.hRg);
-        final RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(ScreenUtil.dp2px(activity, 70), -2);
+        final RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(ScreenUtil.dp2px(activity, 70), RadioGroup.LayoutParams.WRAP_CONTENT);
         params.rightMargin = 10;
         // The size level is the pixel text size divided by 21 with integer division, e.g. 63px is
         // level 3. Sizes below 21px, or above 167px, check no button.
@@ -444,13 +443,13 @@ public class EditActivity extends BaseActivity implements BitmapLoadCallback {
 
         View textStyView = LayoutInflater.from(this).inflate(R.layout.bottombar_anim_hscro, null);
         RadioGroup rg = (RadioGroup)textStyView.findViewById(R.id.hRg);
-        String textStye = textView.getTextStyle();
+        String textStyle = textView.getTextStyle();
         // textStyName and textStyRes are parallel arrays. The button id is the shared index, and
         // the current style is matched against textStyRes.
         for(i=0; i<textStyName.length; i++){
             RadioButton rbn = getRbn(i, textStyName[i]);
             rg.addView(rbn, params);
-            if(textStyRes[i].equals(textStye)){
+            if(textStyRes[i].equals(textStyle)){
                 rbn.setChecked(true);
             }
         }
@@ -475,7 +474,7 @@ public class EditActivity extends BaseActivity implements BitmapLoadCallback {
         removeBottomBar();
         View animView = LayoutInflater.from(this).inflate(R.layout.bottombar_anim_hscro, null);
         RadioGroup hRg = (RadioGroup) animView.findViewById(R.id.hRg);
-        final RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(ScreenUtil.dp2px(activity, 70), -2);
+        final RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(ScreenUtil.dp2px(activity, 70), RadioGroup.LayoutParams.WRAP_CONTENT);
         params.rightMargin = 10;
         int imgFilter = imageView.getImgFilter();
         // The filter index doubles as the button id passed to setImgFilter.
@@ -579,7 +578,7 @@ public class EditActivity extends BaseActivity implements BitmapLoadCallback {
             if (requestCode == REQUEST_SELECT_PICTURE) {
                 final Uri selectedUri = data.getData();
                 if (selectedUri != null) {
-                    startCropActivity(data.getData());
+                    startCropActivity(selectedUri);
                 } else {
                     Toast.makeText(activity, "获取失败", Toast.LENGTH_SHORT).show();
                 }

@@ -106,8 +106,7 @@ public class DragScaleImageView extends ImageView implements BitmapLoadCallback,
             paint.setStyle(Paint.Style.STROKE);
             canvas.drawRect(offset, offset, getWidth() - offset,
                     getHeight() - offset, paint);
-            Bitmap bmp;
-            bmp = BitmapFactory.decodeResource(getResources(),
+            Bitmap bmp = BitmapFactory.decodeResource(getResources(),
                     R.drawable.edit_up_down);
             canvas.drawBitmap(bmp, getWidth() / 2 - bmp.getWidth() / 2,
                     -bmp.getWidth() / 2 + offset, paint);
@@ -338,30 +337,30 @@ public class DragScaleImageView extends ImageView implements BitmapLoadCallback,
         int right = getRight();
         int bottom = getBottom();
         int top = getTop();
-        int resf = 2 * offset;
-        if (x < resf && y < resf) {
+        int band = 2 * offset;
+        if (x < band && y < band) {
             return LEFT_TOP;
         }
-        if (y < resf && (right - left) - x < resf) {
+        if (y < band && (right - left) - x < band) {
             return RIGHT_TOP;
         }
-        if (x < resf && (bottom - top) - y < resf) {
+        if (x < band && (bottom - top) - y < band) {
             return LEFT_BOTTOM;
         }
-        if ((right - left) - x < resf && (bottom - top) - y < resf) {
+        if ((right - left) - x < band && (bottom - top) - y < band) {
             return RIGHT_BOTTOM;
         }
 
-        if (x < resf) {
+        if (x < band) {
             return LEFT;
         }
-        if (y < resf) {
+        if (y < band) {
             return TOP;
         }
-        if ((right - left) - x < resf) {
+        if ((right - left) - x < band) {
             return RIGHT;
         }
-        if ((bottom - top) - y < resf) {
+        if ((bottom - top) - y < band) {
             return BOTTOM;
         }
         return CENTER;
@@ -447,10 +446,10 @@ public class DragScaleImageView extends ImageView implements BitmapLoadCallback,
         if (TextUtils.isEmpty(srcPath))
             return null;
         Template.ImageViewEntity imageViewEntity = new Template.ImageViewEntity();
-        imageViewEntity.setLeftPercent(((float) getLeft() / (float) screenWidth));
-        imageViewEntity.setWidthPercent(((float) getWidth() / (float) screenWidth));
-        imageViewEntity.setTopPercent(((float) getTop() / (float) screenHeight));
-        imageViewEntity.setHeightPercent(((float) getHeight() / (float) screenHeight));
+        imageViewEntity.setLeftPercent((float) getLeft() / screenWidth);
+        imageViewEntity.setWidthPercent((float) getWidth() / screenWidth);
+        imageViewEntity.setTopPercent((float) getTop() / screenHeight);
+        imageViewEntity.setHeightPercent((float) getHeight() / screenHeight);
         imageViewEntity.setSrcPath(srcPath);
         imageViewEntity.setFilter(imgFilter);
         imageViewEntity.setAnimBean(new Template.AnimEntity(anim, direction, animDelayTime, animTime));
