@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.eltezo.ir.etclass.ParseTV;
 import com.eltezo.zllctl.DeviceInfo;
 import com.eltezo.zllctl.bean.ETDevice;
+import com.eltezo.zllctl.bean.ETGlobal;
 import com.obbetia.lib.smart.R;
 import com.obbetia.lib.smart.SmartManager;
 import com.obbetia.lib.smart.base.BaseActivity;
@@ -127,8 +128,8 @@ public class ControlTvActivity extends BaseActivity implements View.OnClickListe
             mPos = irTvData.getIndex();
             mCodeIndex = irTvData.getCodeIndex();
             mDevice = new ETDevice();
-            mDevice.SetDeviceType(33554439);
-            mDevice.SetDeviceState(50331651);
+            mDevice.SetDeviceType(ETGlobal.ETDEVICE_TYPE_TV);
+            mDevice.SetDeviceState(ETDevice.ETDEVICE_STATE_KNOWN);
             mDevice.SetDeviceRes(6);
             // work() reads this position back through GetBrandPos, so prev/next must update it
             // before calling work().

@@ -8,6 +8,7 @@ import android.view.View;
 import com.eltezo.zllctl.DeviceInfo;
 import com.obbetia.lib.smart.R;
 import com.obbetia.lib.smart.SmartManager;
+import com.obbetia.lib.smart.adapter.AdapterFactory;
 import com.obbetia.lib.smart.base.BaseActivity;
 import com.obbetia.lib.smart.enums.EnumDeviceTypes;
 import com.obbetia.lib.smart.listener.ItemViewClickListener;
@@ -104,10 +105,10 @@ public class DevicesDetailActivity extends BaseActivity implements ItemViewClick
             case TYPE_LIGHT://彩灯
             case TYPE_GAS://气体传感器
             case TYPE_SMOKE://烟雾传感器
-                normalRecyclerView.setAdapterPosition(21);
+                normalRecyclerView.setAdapterPosition(AdapterFactory.HOME_DEVICES_DETAIL);
                 break;
             case TYPE_TEMPERATURE:// 温湿度传感器
-                normalRecyclerView.setAdapterPosition(26);
+                normalRecyclerView.setAdapterPosition(AdapterFactory.HOME_DEVICES_DETAIL_STATE);
                 break;
         }
         normalRecyclerView.updateDatas(deviceInfos);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.eltezo.ir.etclass.ParseTV;
 import com.eltezo.zllctl.DeviceInfo;
 import com.eltezo.zllctl.bean.ETDevice;
+import com.eltezo.zllctl.bean.ETGlobal;
 import com.obbetia.lib.smart.R;
 import com.obbetia.lib.smart.SmartManager;
 import com.obbetia.lib.smart.base.BaseActivity;
@@ -210,8 +211,8 @@ public class IrSetpKnowTvActivity extends BaseActivity implements View.OnClickLi
     // Starts at the first group. work() reads back the brand position set on mDevice.
     mPos = 0;
     mDevice = new ETDevice();
-    mDevice.SetDeviceType(33554439);
-    mDevice.SetDeviceState(0x03000003);
+    mDevice.SetDeviceType(ETGlobal.ETDEVICE_TYPE_TV);
+    mDevice.SetDeviceState(ETDevice.ETDEVICE_STATE_KNOWN);
     mDevice.SetDeviceRes(6);
     mDevice.SetBrandPos(mPos);
     mCodeIndex = Integer.parseInt(smatchGroupList.get(mPos));
