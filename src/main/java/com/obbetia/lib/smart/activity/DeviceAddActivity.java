@@ -59,7 +59,7 @@ public class DeviceAddActivity extends BaseActivity {
     private ImageView imgCodeAdd;
 
     private AlertDialog findItDialog;
-    private AlertDialog servcieDialog;
+    private AlertDialog noticeDialog;
 
     /**
      * Receives results that the search thread posts through mHandler.
@@ -72,7 +72,7 @@ public class DeviceAddActivity extends BaseActivity {
                 break;
             case WHAT_NOT_FIND_DEVICE:
                 // This is the notice dialog that showNoticeDialog created most recently.
-                servcieDialog.dismiss();
+                noticeDialog.dismiss();
                 ToastUtil.showToast("搜索失败!");
                 break;
         }
@@ -140,11 +140,11 @@ public class DeviceAddActivity extends BaseActivity {
 
     /**
      * The position picks both the instruction text and ICON_TYPES[position]. Each call builds a
-     * new dialog and replaces servcieDialog.
+     * new dialog and replaces noticeDialog.
      */
     private void showNoticeDialog(final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        servcieDialog = builder.create();
+        noticeDialog = builder.create();
         View view = View.inflate(this, R.layout.dialog_device_add_notice, null);
         final TextView txtMsg = (TextView) view.findViewById(R.id.txt_msg);
         TextView txtCancle = (TextView) view.findViewById(R.id.txt_cancle);
@@ -170,7 +170,7 @@ public class DeviceAddActivity extends BaseActivity {
                 // With the flag cleared, the loop ends within about a second and posts no failure
                 // message.
                 searchFlag = false;
-                servcieDialog.dismiss();
+                noticeDialog.dismiss();
             }
         });
 
@@ -184,16 +184,16 @@ public class DeviceAddActivity extends BaseActivity {
             }
         });
 
-        servcieDialog.setView(view);
-        servcieDialog.setCanceledOnTouchOutside(false);
-        servcieDialog.show();
+        noticeDialog.setView(view);
+        noticeDialog.setCanceledOnTouchOutside(false);
+        noticeDialog.show();
     }
 
     /**
      * Replaces the notice dialog with a rename prompt for the device just found.
      */
     private void showFindItDialog(final DeviceInfo deviceInfo) {
-        servcieDialog.dismiss();
+        noticeDialog.dismiss();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         findItDialog = builder.create();
         View view = View.inflate(this, R.layout.dialog_device_find_it, null);

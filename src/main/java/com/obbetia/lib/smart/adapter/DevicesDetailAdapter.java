@@ -47,7 +47,7 @@ public class DevicesDetailAdapter extends BaseRecyclerAdapter<DeviceInfo> {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1://删除正常
-                    servcieDialog.dismiss();
+                    deleteDialog.dismiss();
                     // List.remove(Object) drops the first element equal to the DeviceInfo bound to
                     // the long-pressed row. notifyDataSetChanged then rebinds every row, so the
                     // positions captured in click listeners match the shorter list.
@@ -62,7 +62,7 @@ public class DevicesDetailAdapter extends BaseRecyclerAdapter<DeviceInfo> {
                     }
                     break;
                 case 2:
-                    servcieDialog.dismiss();
+                    deleteDialog.dismiss();
                     ToastUtil.showToast("删除失败");
                     break;
             }
@@ -72,7 +72,7 @@ public class DevicesDetailAdapter extends BaseRecyclerAdapter<DeviceInfo> {
      * Only the most recently built delete dialog is held. The handler dismisses whichever dialog
      * this field refers to when a result arrives.
      */
-    private AlertDialog servcieDialog;
+    private AlertDialog deleteDialog;
     public DevicesDetailAdapter(Context context, int layoutId, List<DeviceInfo> data) {
         super(context, layoutId, data);
     }
@@ -285,12 +285,12 @@ public class DevicesDetailAdapter extends BaseRecyclerAdapter<DeviceInfo> {
     }
 
     /**
-     * Builds a new confirm dialog on every long press and overwrites the previous servcieDialog
+     * Builds a new confirm dialog on every long press and overwrites the previous deleteDialog
      * reference.
      */
     private void showDialog(final DeviceInfo deviceInfo){
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-        servcieDialog = builder.create();
+        deleteDialog = builder.create();
         final View view = View.inflate(mContext, R.layout.dialog_device_add_notice,null);
         TextView txtTitle = (TextView) view.findViewById(R.id.txt_title);
         txtTitle.setText("温馨提示");
@@ -303,7 +303,7 @@ public class DevicesDetailAdapter extends BaseRecyclerAdapter<DeviceInfo> {
         txtCancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                servcieDialog.dismiss();
+                deleteDialog.dismiss();
             }
         });
         final TextView txtOk = (TextView) view.findViewById(R.id.txt_ok);
@@ -339,7 +339,7 @@ public class DevicesDetailAdapter extends BaseRecyclerAdapter<DeviceInfo> {
 
             }
         });
-        servcieDialog.setView(view);
-        servcieDialog.show();
+        deleteDialog.setView(view);
+        deleteDialog.show();
     }
 }

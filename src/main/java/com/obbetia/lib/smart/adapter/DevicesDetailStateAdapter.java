@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class DevicesDetailStateAdapter extends BaseRecyclerAdapter<DeviceInfo> {
 
-    private AlertDialog servcieDialog;
+    private AlertDialog deleteDialog;
     /**
      * Bound to the looper of the thread that constructs the adapter. Delete results from the
      * worker thread are handled there.
@@ -45,7 +45,7 @@ public class DevicesDetailStateAdapter extends BaseRecyclerAdapter<DeviceInfo> {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1://删除正常
-                    servcieDialog.dismiss();
+                    deleteDialog.dismiss();
                     // Removes the same DeviceInfo instance that was long-pressed.
                     // notifyDataSetChanged rebinds all rows, so the captured positions match the
                     // shorter list.
@@ -54,7 +54,7 @@ public class DevicesDetailStateAdapter extends BaseRecyclerAdapter<DeviceInfo> {
                     ToastUtil.showToast("删除成功");
                     break;
                 case 2:
-                    servcieDialog.dismiss();
+                    deleteDialog.dismiss();
                     ToastUtil.showToast("删除失败");
                     break;
             }
@@ -270,7 +270,7 @@ public class DevicesDetailStateAdapter extends BaseRecyclerAdapter<DeviceInfo> {
      */
     private void showDialog(final DeviceInfo deviceInfo){
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-        servcieDialog = builder.create();
+        deleteDialog = builder.create();
         final  View view = View.inflate(mContext, R.layout.dialog_device_add_notice,null);
         TextView txtTitle = (TextView) view.findViewById(R.id.txt_title);
         txtTitle.setText("温馨提示");
@@ -282,7 +282,7 @@ public class DevicesDetailStateAdapter extends BaseRecyclerAdapter<DeviceInfo> {
         txtCancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                servcieDialog.dismiss();
+                deleteDialog.dismiss();
             }
         });
         final TextView txtOk = (TextView) view.findViewById(R.id.txt_ok);
@@ -317,7 +317,7 @@ public class DevicesDetailStateAdapter extends BaseRecyclerAdapter<DeviceInfo> {
 
             }
         });
-        servcieDialog.setView(view);
-        servcieDialog.show();
+        deleteDialog.setView(view);
+        deleteDialog.show();
     }
 }

@@ -22,7 +22,7 @@ public class IrSaveBrandDeviceAdapter extends BaseRecyclerAdapter<IrTvData> {
     /**
      * This holds only the most recently created dialog. Each long press replaces it.
      */
-    private AlertDialog servcieDialog;
+    private AlertDialog deleteDialog;
 
     public IrSaveBrandDeviceAdapter(Context context, int layoutId, List<IrTvData> datas) {
         super(context, layoutId, datas);
@@ -54,7 +54,7 @@ public class IrSaveBrandDeviceAdapter extends BaseRecyclerAdapter<IrTvData> {
 
     private void showDialog(final IrTvData irTvData) {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(mContext);
-        servcieDialog = builder.create();
+        deleteDialog = builder.create();
         View view = View.inflate(mContext, R.layout.dialog_device_add_notice, null);
         TextView title = (TextView) view.findViewById(R.id.txt_title);
         title.setText("温馨提示");
@@ -65,7 +65,7 @@ public class IrSaveBrandDeviceAdapter extends BaseRecyclerAdapter<IrTvData> {
         txtCancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                servcieDialog.dismiss();
+                deleteDialog.dismiss();
             }
         });
         TextView txtOk = (TextView) view.findViewById(R.id.txt_ok);
@@ -77,10 +77,10 @@ public class IrSaveBrandDeviceAdapter extends BaseRecyclerAdapter<IrTvData> {
                 DbManager.delete(irTvData);
                 mDatas.remove(irTvData);
                 notifyDataSetChanged();
-                servcieDialog.dismiss();
+                deleteDialog.dismiss();
             }
         });
-        servcieDialog.setView(view);
-        servcieDialog.show();
+        deleteDialog.setView(view);
+        deleteDialog.show();
     }
 }

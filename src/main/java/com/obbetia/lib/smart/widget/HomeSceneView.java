@@ -37,7 +37,7 @@ public class HomeSceneView extends LinearLayout implements SubscribeListener,
 	private List<SenceInfo> senceInfos;
 	private List<SenceInfo> gatewaySenceInfos;
 	private Context context;
-	private AlertDialog servcieDialog;
+	private AlertDialog startDialog;
 
 	public HomeSceneView(Context context) {
 		this(context, null);
@@ -166,12 +166,12 @@ public class HomeSceneView extends LinearLayout implements SubscribeListener,
 	 */
 	private void showDialog(final SenceInfo data) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-		servcieDialog = builder.create();
+		startDialog = builder.create();
 		View view = View.inflate(getContext(), R.layout.dialog_device_add_notice, null);
 
 		// title
-		TextView txtCustomer = (TextView) view.findViewById(R.id.txt_title);
-		txtCustomer.setText("启动提示");
+		TextView txtTitle = (TextView) view.findViewById(R.id.txt_title);
+		txtTitle.setText("启动提示");
 
 		// message
 		TextView txtMsg = (TextView) view.findViewById(R.id.txt_msg);
@@ -187,7 +187,7 @@ public class HomeSceneView extends LinearLayout implements SubscribeListener,
 
 			@Override
 			public void onClick(View v) {
-				servcieDialog.dismiss();
+				startDialog.dismiss();
 			}
 		});
 
@@ -222,11 +222,11 @@ public class HomeSceneView extends LinearLayout implements SubscribeListener,
 					}
 
 				}.start();
-				servcieDialog.dismiss();
+				startDialog.dismiss();
 			}
 		});
 
-		servcieDialog.setView(view);
-		servcieDialog.show();
+		startDialog.setView(view);
+		startDialog.show();
 	}
 }
