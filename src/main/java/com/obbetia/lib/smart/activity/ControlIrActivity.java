@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class ControlIrActivity extends BaseActivity implements ICmdData, IBrand {
     private NormalRecyclerView normalRecyclerView;
-    private LinearLayout linAfater, linBefore;
+    private LinearLayout linAfter, linBefore;
     private TextView txtState, txtMsg, txtDeviceName;
     private ImageView imgLogo;
     private DeviceInfo deviceInfo;
@@ -61,7 +61,7 @@ public class ControlIrActivity extends BaseActivity implements ICmdData, IBrand 
     @Override
     protected void findViewAfterViewCreate() {
         normalRecyclerView = (NormalRecyclerView) findViewById(R.id.normal_recyclerview);
-        linAfater = (LinearLayout) findViewById(R.id.lin_after);
+        linAfter = (LinearLayout) findViewById(R.id.lin_after);
         linBefore = (LinearLayout) findViewById(R.id.before);
         txtState = (TextView) findViewById(R.id.txt_devices_state);
         txtMsg = (TextView) findViewById(R.id.txt_msg);
@@ -144,11 +144,11 @@ public class ControlIrActivity extends BaseActivity implements ICmdData, IBrand 
     private void showBeforeOrAfter(boolean isBefore) {
         if (isBefore) {
             linBefore.setVisibility(View.VISIBLE);
-            linAfater.setVisibility(View.GONE);
+            linAfter.setVisibility(View.GONE);
 
         } else {
             linBefore.setVisibility(View.GONE);
-            linAfater.setVisibility(View.VISIBLE);
+            linAfter.setVisibility(View.VISIBLE);
         }
 
     }

@@ -127,10 +127,10 @@ public class SceneAddDevicesActivity extends BaseActivity {
 		// device's first UId match is then dropped from the offered list, so it cannot be picked
 		// twice.
 		if(data != null){
-			SceneData seneSata = (SceneData) data.getSerializableExtra("toScene");
+			SceneData sceneData = (SceneData) data.getSerializableExtra("toScene");
 			DeviceInfo deviceInfo = (DeviceInfo) data.getSerializableExtra("toSceneDevice");
-			if(seneSata != null && deviceInfo != null){
-				sceneDatas.add(seneSata);
+			if(sceneData != null && deviceInfo != null){
+				sceneDatas.add(sceneData);
 				deviceInfos.add(deviceInfo);
 				for(int i=0;i<sDeviceInfos.size();i++){
 					if(sDeviceInfos.get(i).getUId() == deviceInfo.getUId()){

@@ -201,15 +201,15 @@ public class SceneMineActivity extends BaseActivity implements SubscribeListener
 			if (homeSceneInfos != null && homeSceneInfos.size() > 0) {
 				// Home scene names are joined with "#", for example [A, B, C] gives "A#B#C". An
 				// empty or null list is saved as the literal "empty".
-				String seceName = "";
+				String sceneNames = "";
 				for (int i = 0; i < homeSceneInfos.size(); i++) {
 					if (i != (homeSceneInfos.size() - 1)) {
-						seceName += (homeSceneInfos.get(i).getSenceName() + "#");
+						sceneNames += (homeSceneInfos.get(i).getSenceName() + "#");
 					} else {
-						seceName += homeSceneInfos.get(i).getSenceName();
+						sceneNames += homeSceneInfos.get(i).getSenceName();
 					}
 				}
-				saveScene(seceName);
+				saveScene(sceneNames);
 			} else {
 				saveScene("empty");
 			}
@@ -220,8 +220,8 @@ public class SceneMineActivity extends BaseActivity implements SubscribeListener
 	 * Stores the home scene names ("A#B#C" or "empty") in the "SP" preferences under
 	 * SP_HOME_SCENE, where the home scene view reads them.
 	 */
-	private void saveScene(String seceName) {
-		getSharedPreferences("SP", MODE_PRIVATE).edit().putString(SP_HOME_SCENE, seceName).commit();
+	private void saveScene(String sceneNames) {
+		getSharedPreferences("SP", MODE_PRIVATE).edit().putString(SP_HOME_SCENE, sceneNames).commit();
 	}
 
 	private void showBeforeOrAfter(boolean before) {

@@ -27,7 +27,7 @@ public class AddSceneView extends LinearLayout {
 	private EditText edtSceneName;
 	private NormalRecyclerView normalRecyclerView;
 	private Button btnAddDevice;
-	private TextView txtNoneDevcie;
+	private TextView txtNoneDevice;
 	private SceneAddActivity baseActivity;
 	private boolean isEdit = false;
 	private String sceneName = "";
@@ -53,7 +53,7 @@ public class AddSceneView extends LinearLayout {
 		edtSceneName = (EditText) view.findViewById(R.id.edt_scene_name);
 		normalRecyclerView = (NormalRecyclerView) view
 				.findViewById(R.id.normal_recyclerview);
-		txtNoneDevcie = (TextView) view.findViewById(R.id.txt_none_device);
+		txtNoneDevice = (TextView) view.findViewById(R.id.txt_none_device);
 		btnAddDevice = (Button) view.findViewById(R.id.btn_add_device);
 	}
 
@@ -110,9 +110,9 @@ public class AddSceneView extends LinearLayout {
 		});
 		// deviceInfos is always empty at this point, so the empty hint starts out visible.
 		if (deviceInfos.size() > 0) {
-			txtNoneDevcie.setVisibility(View.GONE);
+			txtNoneDevice.setVisibility(View.GONE);
 		} else {
-			txtNoneDevcie.setVisibility(View.VISIBLE);
+			txtNoneDevice.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -129,9 +129,9 @@ public class AddSceneView extends LinearLayout {
 		deviceInfos.addAll(dis);
 		normalRecyclerView.updateDatas(deviceInfos);
 		if (deviceInfos.size() > 0) {
-			txtNoneDevcie.setVisibility(View.GONE);
+			txtNoneDevice.setVisibility(View.GONE);
 		} else {
-			txtNoneDevcie.setVisibility(View.VISIBLE);
+			txtNoneDevice.setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -154,8 +154,8 @@ public class AllSceneView extends LinearLayout {
 	/**
 	 * Pull-to-refresh is handed to the inner NormalRecyclerView.
 	 */
-	public void setOnRrfreshListener(SwipeRefreshLayout.OnRefreshListener onRrfreshListener) {
-		normalRecyclerView.setOnRefreshListener(onRrfreshListener);
+	public void setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener onRefreshListener) {
+		normalRecyclerView.setOnRefreshListener(onRefreshListener);
 
 	}
 }

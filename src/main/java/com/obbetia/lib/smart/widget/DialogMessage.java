@@ -34,7 +34,7 @@ public class DialogMessage extends Dialog {
     public DialogMessage(Context context) {
         super(context);
         this.context = context;
-        intData();
+        initData();
         initView();
     }
 
@@ -42,11 +42,11 @@ public class DialogMessage extends Dialog {
     public DialogMessage(Context context, int themeResId) {
         super(context, themeResId);
         this.context = context;
-        intData();
+        initData();
         initView();
     }
 
-    private void intData() {
+    private void initData() {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);

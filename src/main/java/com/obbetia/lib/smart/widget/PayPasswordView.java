@@ -23,7 +23,7 @@ public class PayPasswordView implements View.OnClickListener, View.OnLongClickLi
 
     public PayPasswordView(Context mContext, OnPayListener listener) {
         // The listener must be non-null, because cancel and sure call it without a check.
-        getDecorView(mContext, listener);
+        inflateView(mContext, listener);
     }
 
     public static PayPasswordView getInstance(Context mContext, OnPayListener listener) {
@@ -32,7 +32,7 @@ public class PayPasswordView implements View.OnClickListener, View.OnLongClickLi
 
     }
 
-    public void getDecorView(Context mContext, OnPayListener listener) {
+    public void inflateView(Context mContext, OnPayListener listener) {
         this.listener = listener;
         this.mContext = mContext;
         // Inflated with no parent, so its layout params are decided by whoever adds mView to a
