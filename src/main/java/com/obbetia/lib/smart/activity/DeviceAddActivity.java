@@ -214,10 +214,10 @@ public class DeviceAddActivity extends BaseActivity {
         txtOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final String hname = editText.getText().toString().trim();
-                if (TextUtils.isEmpty(hname)) {
+                final String deviceName = editText.getText().toString().trim();
+                if (TextUtils.isEmpty(deviceName)) {
                     ToastUtil.showToast("名称不能为空!");
-                } else if (hname.length() > 7) {
+                } else if (deviceName.length() > 7) {
                     ToastUtil.showToast("名称长度最多7位!");
                 } else {
                     findItDialog.dismiss();
@@ -226,7 +226,7 @@ public class DeviceAddActivity extends BaseActivity {
                     // before the rename completes.
                     new Thread() {
                         public void run() {
-                            SmartManager.getInstance().changeDeviceName(deviceInfo, hname.getBytes());
+                            SmartManager.getInstance().changeDeviceName(deviceInfo, deviceName.getBytes());
                             SubscribeCollectors.getInstance().notifiDevciceSubscribeListener();
                         }
                     }.start();
@@ -255,9 +255,9 @@ public class DeviceAddActivity extends BaseActivity {
                 // The baseline is copied into a separate list, so later getAllDevices results are
                 // compared against a fixed snapshot.
                 ArrayList<DeviceInfo> beforeDeviceInfos = new ArrayList();
-                ArrayList<DeviceInfo> beforeDeviceInfos1 = SmartManager.getInstance().getAllDevices();
-                if (beforeDeviceInfos1 != null && beforeDeviceInfos1.size() > 0) {
-                    for (DeviceInfo info : beforeDeviceInfos1) {
+                ArrayList<DeviceInfo> currentDeviceInfos = SmartManager.getInstance().getAllDevices();
+                if (currentDeviceInfos != null && currentDeviceInfos.size() > 0) {
+                    for (DeviceInfo info : currentDeviceInfos) {
                         beforeDeviceInfos.add(info);
                     }
                 }

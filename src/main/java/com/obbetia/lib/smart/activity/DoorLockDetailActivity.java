@@ -169,13 +169,13 @@ public class DoorLockDetailActivity extends BaseActivity implements PayPasswordV
     private void initStates() {
         // Both maps are keyed by device UId. A missing entry (null) is shown as normal.
         Boolean isLower = SmartDataReceiver.powers.get(deviceInfo.getUId());
-        Boolean b = SmartDataReceiver.tampers.get(deviceInfo.getUId());
+        Boolean isTampered = SmartDataReceiver.tampers.get(deviceInfo.getUId());
         if (isLower != null && isLower) {
             txtDoorLockPower.setText("电量:低压");
         } else{
             txtDoorLockPower.setText("电量:正常");
         }
-        if (b != null && b) {
+        if (isTampered != null && isTampered) {
             txtDoorLockTamper.setText("防拆:异常");
         } else {
             txtDoorLockTamper.setText("防拆:正常");
@@ -247,8 +247,8 @@ public class DoorLockDetailActivity extends BaseActivity implements PayPasswordV
         normalRecyclerView.updateDatas(customRecords);
     }
 
-    private void showBeforeOrAfter(boolean s) {
-        if (s) {
+    private void showBeforeOrAfter(boolean isBefore) {
+        if (isBefore) {
             linBefore.setVisibility(View.VISIBLE);
             normalRecyclerView.setVisibility(View.GONE);
         } else {

@@ -94,8 +94,8 @@ public class IrTvBrandActivity extends BaseActivity implements IBrand, ICmdData 
     normalRecyclerView.updateDatas(names);
   }
 
-  private void showBeforeOrAfter(boolean isb) {
-    if (isb) {
+  private void showBeforeOrAfter(boolean isBefore) {
+    if (isBefore) {
       linBefore.setVisibility(View.VISIBLE);
       normalRecyclerView.setVisibility(View.GONE);
     } else {
@@ -110,10 +110,10 @@ public class IrTvBrandActivity extends BaseActivity implements IBrand, ICmdData 
     // once, the last match's group is kept and every match is added to names.
     mSmatchGroupList = brandGroupList.get(0);
     for (int i = 0; i < brandNameList.size(); i++) {
-      String typeName = brandNameList.get(i);
-      if ("创维".equals(typeName)) {
+      String brandName = brandNameList.get(i);
+      if ("创维".equals(brandName)) {
         mSmatchGroupList = brandGroupList.get(i);
-        names.add(typeName);
+        names.add(brandName);
       }
     }
     mIndexCount = mSmatchGroupList.size();

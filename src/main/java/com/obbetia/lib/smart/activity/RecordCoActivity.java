@@ -34,7 +34,7 @@ public class RecordCoActivity extends BaseActivity {
   private DeviceInfo deviceInfo;
   private RecordData recordData ;
   private TextView txtNoneRecord;
-  private ArrayList<CustomRecord> doorRecords;
+  private ArrayList<CustomRecord> records;
 
   private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
   private String type ="3";
@@ -111,27 +111,27 @@ public class RecordCoActivity extends BaseActivity {
   private void loadDataFinish(){
     normalRecyclerView.setRefreshFalse();
     showBeforeOrAfter(false);
-    // doorRecords is reset so that no parsed data leads to the empty-record text rather than a
+    // records is reset so that no parsed data leads to the empty-record text rather than a
     // stale list.
-    doorRecords = null;
+    records = null;
     // recordData stays null when the first request failed
     if (recordData != null) {
       List<String> timesList = recordData.getTime();
       List<String> valuesList = recordData.getValue();
-      doorRecords = TimeRecordUtil.tranCoRecordTimes(deviceInfo.getDeviceName(),timesList,valuesList);
+      records = TimeRecordUtil.tranCoRecordTimes(deviceInfo.getDeviceName(),timesList,valuesList);
     }
     // A null or empty result shows the empty-record text and hides the list.
-    if(doorRecords == null || doorRecords.size() == 0){
+    if(records == null || records.size() == 0){
       txtNoneRecord.setVisibility(View.VISIBLE);
       normalRecyclerView.setVisibility(View.GONE);
     } else {
       txtNoneRecord.setVisibility(View.GONE);
-      normalRecyclerView.updateDatas(doorRecords);
+      normalRecyclerView.updateDatas(records);
     }
   }
 
-  private void showBeforeOrAfter(boolean isb){
-    if(isb){
+  private void showBeforeOrAfter(boolean isBefore){
+    if(isBefore){
       linBefore.setVisibility(View.VISIBLE);
       normalRecyclerView.setVisibility(View.GONE);
     } else {

@@ -33,7 +33,7 @@ public class RecordHumanActivity extends BaseActivity {
     private LinearLayout linBefore;
     private RecordData recordData;
     EnumDeviceTypes types;
-    private ArrayList<CustomRecord> doorRecords;
+    private ArrayList<CustomRecord> records;
 
     private String type = "3";
     private String stateOpen = "有人";
@@ -100,14 +100,14 @@ public class RecordHumanActivity extends BaseActivity {
                 try {
                     recordData = JsonTools.gsonParser(t, RecordData.class);
 
-                    // The conversion runs on a worker thread, and doorRecords is assigned before
+                    // The conversion runs on a worker thread, and records is assigned before
                     // message 2 is sent.
                     new Thread() {
                         @Override
                         public void run() {
                             List<String> times = recordData.getTime();
                             List<String> states = recordData.getValue();
-                            doorRecords = TimeRecordUtil.tranHumanRecordTimes(times, states);
+                            records = TimeRecordUtil.tranHumanRecordTimes(times, states);
                             mHandler.sendEmptyMessage(2);
                         }
                     }.start();
@@ -131,7 +131,7 @@ public class RecordHumanActivity extends BaseActivity {
     private void loadDataFinish() {
         normalRecyclerView.setRefreshFalse();
         showBeforeOrAfter(false);
-        normalRecyclerView.updateDatas(doorRecords);
+        normalRecyclerView.updateDatas(records);
     }
 
 

@@ -41,10 +41,10 @@ public class RecordThActivity extends BaseActivity {
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     /**
-     * times and wds come from the T request and are held until the H request returns.
+     * times and temperatures come from the T request and are held until the H request returns.
      */
     private List<String> times;
-    private List<String> wds;
+    private List<String> temperatures;
     private ArrayList<CustomRecord> customRecords;
 
 
@@ -129,7 +129,7 @@ public class RecordThActivity extends BaseActivity {
                 try {
                     RecordData recordData = JsonTools.gsonParser(t, RecordData.class);
                     times = recordData.getTime();
-                    wds = recordData.getValue();
+                    temperatures = recordData.getValue();
 
                     // H is requested only after T's times and values are stored, so getRecordH can
                     // combine all three lists.
@@ -168,7 +168,7 @@ public class RecordThActivity extends BaseActivity {
                     RecordData recordData = JsonTools.gsonParser(t, RecordData.class);
                     // Only the values are taken; the T response's timestamps serve for both
                     // series.
-                    final List<String> sds = recordData.getValue();
+                    final List<String> humidities = recordData.getValue();
 
 
                     // The lists are combined on a worker thread, and customRecords is set before
@@ -176,7 +176,7 @@ public class RecordThActivity extends BaseActivity {
                     new Thread() {
                         @Override
                         public void run() {
-                            customRecords = TimeRecordUtil.tranThRecordTimes(times, wds, sds);
+                            customRecords = TimeRecordUtil.tranThRecordTimes(times, temperatures, humidities);
 
                             mHandler.sendEmptyMessage(2);
                         }

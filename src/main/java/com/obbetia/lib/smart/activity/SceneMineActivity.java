@@ -140,10 +140,10 @@ public class SceneMineActivity extends BaseActivity implements SubscribeListener
 		// Shows the placeholder. The scene list is replaced only when the manager returns
 		// non-null; otherwise the previous contents stay.
 		showBeforeOrAfter(true);
-		ArrayList<SenceInfo> ss = SmartManager.getInstance().getAllSenceInfo();
-		if (ss != null) {
+		ArrayList<SenceInfo> senceInfos = SmartManager.getInstance().getAllSenceInfo();
+		if (senceInfos != null) {
 			allSenceInfos.clear();
-			allSenceInfos.addAll(ss);
+			allSenceInfos.addAll(senceInfos);
 		}
 		mHandler.sendEmptyMessageDelayed(2, 500);
 	};

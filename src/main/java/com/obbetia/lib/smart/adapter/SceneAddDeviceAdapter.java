@@ -24,8 +24,8 @@ public class SceneAddDeviceAdapter extends BaseRecyclerAdapter<DeviceInfo> {
 
     @Override
     public void convert(BaseRecyclerViewHolder holder, final DeviceInfo deviceInfo, final int position) {
-        TextView txtSceneName = holder.getTextView(R.id.txt_devices_name);
-        txtSceneName.setText(deviceInfo.getDeviceName());
+        TextView txtDeviceName = holder.getTextView(R.id.txt_devices_name);
+        txtDeviceName.setText(deviceInfo.getDeviceName());
         RelativeLayout root = (RelativeLayout) holder.getView(R.id.root);
         // This is set on each bind because holders are recycled between items.
         root.setOnClickListener(new View.OnClickListener() {

@@ -23,8 +23,8 @@ public class SceneDeviceAdapter extends BaseRecyclerAdapter<DeviceInfo> {
 
     @Override
     public void convert(BaseRecyclerViewHolder holder, final DeviceInfo deviceInfo, final int position) {
-        TextView txtSceneName = holder.getTextView(R.id.txt_devices_name);
-        txtSceneName.setText(deviceInfo.getDeviceName());
+        TextView txtDeviceName = holder.getTextView(R.id.txt_devices_name);
+        txtDeviceName.setText(deviceInfo.getDeviceName());
         ImageView imgDelete = holder.getImageView(R.id.img_delete);
         // The position passed is the one from bind time. The DeviceInfo identifies the item
         // whatever the list has since become.

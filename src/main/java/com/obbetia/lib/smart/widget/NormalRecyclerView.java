@@ -82,8 +82,8 @@ public class NormalRecyclerView extends LinearLayout {
     }
 
 
-    private GridSpacingItemDecoration gd;
-    private DividerGridItemDecoration sglm;
+    private GridSpacingItemDecoration spacingDecoration;
+    private DividerGridItemDecoration dividerDecoration;
     private LinearLayoutManager linearLayoutManager;
 
     private void initView() {
@@ -97,20 +97,20 @@ public class NormalRecyclerView extends LinearLayout {
         swipeRefreshLayout.setEnabled(false);
         initGridSpacingItemDecoration();
 
-        // Only the grid branch adds sglm, so spaceType 10 has no effect on a linear list.
+        // Only the grid branch adds dividerDecoration, so spaceType 10 does nothing on a linear list.
         if ("grid".equals(type)) {
             gridLayoutManager = new GridLayoutManager(context, spanCount);
-            if (gd != null) {
-                recyclerView.addItemDecoration(gd);
+            if (spacingDecoration != null) {
+                recyclerView.addItemDecoration(spacingDecoration);
             }
-            if (sglm != null) {
-                recyclerView.addItemDecoration(sglm);
+            if (dividerDecoration != null) {
+                recyclerView.addItemDecoration(dividerDecoration);
             }
             recyclerView.setLayoutManager(gridLayoutManager);
         } else {
             linearLayoutManager = new LinearLayoutManager(context, orientation, false);
-            if (gd != null) {
-                recyclerView.addItemDecoration(gd);
+            if (spacingDecoration != null) {
+                recyclerView.addItemDecoration(spacingDecoration);
             }
             recyclerView.setLayoutManager(linearLayoutManager);
         }
@@ -127,25 +127,25 @@ public class NormalRecyclerView extends LinearLayout {
         // spaceType 1 (the default) and any unlisted value add no spacing decoration.
         switch (spaceType) {
             case 0:
-                gd = new GridSpacingItemDecoration(spanCount, spacing, GridSpacingItemDecoration.SpaceType.ALL);
+                spacingDecoration = new GridSpacingItemDecoration(spanCount, spacing, GridSpacingItemDecoration.SpaceType.ALL);
                 break;
             case 1:
 
                 break;
             case 2:
-                gd = new GridSpacingItemDecoration(spanCount, spacing, GridSpacingItemDecoration.SpaceType.WIDTH);
+                spacingDecoration = new GridSpacingItemDecoration(spanCount, spacing, GridSpacingItemDecoration.SpaceType.WIDTH);
                 break;
             case 3:
-                gd = new GridSpacingItemDecoration(spanCount, spacing, GridSpacingItemDecoration.SpaceType.EDGA);
+                spacingDecoration = new GridSpacingItemDecoration(spanCount, spacing, GridSpacingItemDecoration.SpaceType.EDGA);
                 break;
             case 4:
-                gd = new GridSpacingItemDecoration(spanCount, spacing, GridSpacingItemDecoration.SpaceType.RIGHT_BOTTOM);
+                spacingDecoration = new GridSpacingItemDecoration(spanCount, spacing, GridSpacingItemDecoration.SpaceType.RIGHT_BOTTOM);
                 break;
             case 5:
-                gd = new GridSpacingItemDecoration(spanCount, spacing, GridSpacingItemDecoration.SpaceType.HEIGHT);
+                spacingDecoration = new GridSpacingItemDecoration(spanCount, spacing, GridSpacingItemDecoration.SpaceType.HEIGHT);
                 break;
             case 10:
-                sglm = new DividerGridItemDecoration(context);
+                dividerDecoration = new DividerGridItemDecoration(context);
                 break;
         }
     }
