@@ -288,10 +288,6 @@ public class ControlLightActivity extends BaseActivity implements SubscribeListe
         if (isSetScene) {
             Log.e("ZM", "color value = " + color);
 
-            float r = Color.red(color);
-            float g = Color.green(color);
-            float b = Color.blue(color);
-
             float hsv[] = new float[3];
             Color.colorToHSV(color, hsv);
             byte h = (byte) ((hsv[0] / 360) * 255);
@@ -308,9 +304,6 @@ public class ControlLightActivity extends BaseActivity implements SubscribeListe
         // and the light will disagree.
         new Thread() {
             public void run() {
-                float r = Color.red(color);
-                float g = Color.green(color);
-                float b = Color.blue(color);
                 float hsv[] = new float[3];
                 Color.colorToHSV(color, hsv);
                 byte h = (byte) ((hsv[0] / 360) * 255);

@@ -256,8 +256,7 @@ public class ControlTvActivity extends BaseActivity implements View.OnClickListe
                     // parsed as an index into cmdDataList. For example, position 1 in ["3","7"]
                     // gives mCodeIndex 7 and cmdDataList.get(7).
                     int pos = mDevice.GetBrandPos();
-                    String temp = smatchGroupList.get(pos);
-                    mCodeIndex = Integer.parseInt(temp);
+                    mCodeIndex = Integer.parseInt(smatchGroupList.get(pos));
                     mCmdData = cmdDataList.get(mCodeIndex);
                     // getCmd reads the mCodeIndex and mCmdData fields, so both must be assigned
                     // first.

@@ -344,11 +344,10 @@ public class IrSetpKnowTvActivity extends BaseActivity implements View.OnClickLi
   private void work() {
     try {
       int pos = mDevice.GetBrandPos();
-      String temp = smatchGroupList.get(pos);
       // work() keeps mCodeIndex so showDialog can save it. initDatas sets it for the first
       // group and every position change in this class calls work(), so it matches the current
       // position.
-      mCodeIndex = Integer.parseInt(temp);
+      mCodeIndex = Integer.parseInt(smatchGroupList.get(pos));
       mCmdData = cmdDataList.get(mCodeIndex);
       byte[] key = getCmd(mKey);
       if (key == null) {
