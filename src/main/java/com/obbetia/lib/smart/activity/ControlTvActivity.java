@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.eltezo.ir.etclass.ParseTV;
 import com.eltezo.zllctl.DeviceInfo;
 import com.eltezo.zllctl.bean.ETDevice;
+import com.eltezo.zllctl.bean.ETGlobal;
 import com.obbetia.lib.smart.R;
 import com.obbetia.lib.smart.SmartManager;
 import com.obbetia.lib.smart.base.BaseActivity;
@@ -127,8 +128,8 @@ public class ControlTvActivity extends BaseActivity implements View.OnClickListe
             mPos = irTvData.getIndex();
             mCodeIndex = irTvData.getCodeIndex();
             mDevice = new ETDevice();
-            mDevice.SetDeviceType(33554439);
-            mDevice.SetDeviceState(50331651);
+            mDevice.SetDeviceType(ETGlobal.ETDEVICE_TYPE_TV);
+            mDevice.SetDeviceState(ETDevice.ETDEVICE_STATE_KNOWN);
             mDevice.SetDeviceRes(6);
             // work() reads this position back through GetBrandPos, so prev/next must update it
             // before calling work().
@@ -255,8 +256,7 @@ public class ControlTvActivity extends BaseActivity implements View.OnClickListe
                     // parsed as an index into cmdDataList. For example, position 1 in ["3","7"]
                     // gives mCodeIndex 7 and cmdDataList.get(7).
                     int pos = mDevice.GetBrandPos();
-                    String temp = smatchGroupList.get(pos);
-                    mCodeIndex = Integer.parseInt(temp);
+                    mCodeIndex = Integer.parseInt(smatchGroupList.get(pos));
                     mCmdData = cmdDataList.get(mCodeIndex);
                     // getCmd reads the mCodeIndex and mCmdData fields, so both must be assigned
                     // first.

@@ -59,7 +59,7 @@ public class DeviceAddActivity extends BaseActivity {
     private ImageView imgCodeAdd;
 
     private AlertDialog findItDialog;
-    private AlertDialog servcieDialog;
+    private AlertDialog noticeDialog;
 
     /**
      * Receives results that the search thread posts through mHandler.
@@ -72,7 +72,7 @@ public class DeviceAddActivity extends BaseActivity {
                 break;
             case WHAT_NOT_FIND_DEVICE:
                 // This is the notice dialog that showNoticeDialog created most recently.
-                servcieDialog.dismiss();
+                noticeDialog.dismiss();
                 ToastUtil.showToast("搜索失败!");
                 break;
         }
@@ -140,11 +140,11 @@ public class DeviceAddActivity extends BaseActivity {
 
     /**
      * The position picks both the instruction text and ICON_TYPES[position]. Each call builds a
-     * new dialog and replaces servcieDialog.
+     * new dialog and replaces noticeDialog.
      */
     private void showNoticeDialog(final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        servcieDialog = builder.create();
+        noticeDialog = builder.create();
         View view = View.inflate(this, R.layout.dialog_device_add_notice, null);
         final TextView txtMsg = (TextView) view.findViewById(R.id.txt_msg);
         TextView txtCancle = (TextView) view.findViewById(R.id.txt_cancle);
@@ -170,7 +170,7 @@ public class DeviceAddActivity extends BaseActivity {
                 // With the flag cleared, the loop ends within about a second and posts no failure
                 // message.
                 searchFlag = false;
-                servcieDialog.dismiss();
+                noticeDialog.dismiss();
             }
         });
 
@@ -184,16 +184,16 @@ public class DeviceAddActivity extends BaseActivity {
             }
         });
 
-        servcieDialog.setView(view);
-        servcieDialog.setCanceledOnTouchOutside(false);
-        servcieDialog.show();
+        noticeDialog.setView(view);
+        noticeDialog.setCanceledOnTouchOutside(false);
+        noticeDialog.show();
     }
 
     /**
      * Replaces the notice dialog with a rename prompt for the device just found.
      */
     private void showFindItDialog(final DeviceInfo deviceInfo) {
-        servcieDialog.dismiss();
+        noticeDialog.dismiss();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         findItDialog = builder.create();
         View view = View.inflate(this, R.layout.dialog_device_find_it, null);
@@ -214,10 +214,10 @@ public class DeviceAddActivity extends BaseActivity {
         txtOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final String hname = editText.getText().toString().trim();
-                if (TextUtils.isEmpty(hname)) {
+                final String deviceName = editText.getText().toString().trim();
+                if (TextUtils.isEmpty(deviceName)) {
                     ToastUtil.showToast("名称不能为空!");
-                } else if (hname.length() > 7) {
+                } else if (deviceName.length() > 7) {
                     ToastUtil.showToast("名称长度最多7位!");
                 } else {
                     findItDialog.dismiss();
@@ -226,7 +226,7 @@ public class DeviceAddActivity extends BaseActivity {
                     // before the rename completes.
                     new Thread() {
                         public void run() {
-                            SmartManager.getInstance().changeDeviceName(deviceInfo, hname.getBytes());
+                            SmartManager.getInstance().changeDeviceName(deviceInfo, deviceName.getBytes());
                             SubscribeCollectors.getInstance().notifiDevciceSubscribeListener();
                         }
                     }.start();
@@ -255,9 +255,9 @@ public class DeviceAddActivity extends BaseActivity {
                 // The baseline is copied into a separate list, so later getAllDevices results are
                 // compared against a fixed snapshot.
                 ArrayList<DeviceInfo> beforeDeviceInfos = new ArrayList();
-                ArrayList<DeviceInfo> beforeDeviceInfos1 = SmartManager.getInstance().getAllDevices();
-                if (beforeDeviceInfos1 != null && beforeDeviceInfos1.size() > 0) {
-                    for (DeviceInfo info : beforeDeviceInfos1) {
+                ArrayList<DeviceInfo> currentDeviceInfos = SmartManager.getInstance().getAllDevices();
+                if (currentDeviceInfos != null && currentDeviceInfos.size() > 0) {
+                    for (DeviceInfo info : currentDeviceInfos) {
                         beforeDeviceInfos.add(info);
                     }
                 }
