@@ -54,9 +54,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: switches, lights, the IR remote and scenes, run from the "other device" tab against the gateway stand-in. */
+/** Switches, lights, the IR remote and scenes, run from the "other device" tab against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class SmartControlJobsTest {
+public class SmartControlTest {
     private final Gateway gateway = Serial.gateway();
     private final Context app = RuntimeEnvironment.getApplication();
     private MainActivity main;
@@ -68,7 +68,7 @@ public class SmartControlJobsTest {
         SpUtil.getI().setGatewayPsw("888888");
     }
 
-    // ---- jobs ----
+    // ---- flows ----
 
     @Test
     public void switchShowsItsStateSwitchesThroughTheGatewayAndFollowsReports() throws Exception {

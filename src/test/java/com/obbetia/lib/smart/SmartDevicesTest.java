@@ -85,10 +85,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the "other device" tab and the smart-home device screens against the gateway and records stand-ins. */
+/** The "other device" tab and the smart-home device screens against the gateway and records stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
-public class SmartDevicesJobsTest {
+public class SmartDevicesTest {
     private final Gateway gateway = Serial.gateway();
     private final Context app = RuntimeEnvironment.getApplication();
 
@@ -99,7 +99,7 @@ public class SmartDevicesJobsTest {
         SpUtil.getI().setGatewayPsw("888888");
     }
 
-    // ---- jobs ----
+    // ---- flows ----
 
     @Test
     public void connectShowsOneTilePerDeviceTypeAndCameraFirst() throws Exception {
