@@ -7,6 +7,7 @@ import com.obbetia.lib.smart.R;
 import com.obbetia.lib.smart.SmartManager;
 import com.obbetia.lib.smart.bean.ConnectedParams;
 import com.obbetia.lib.smart.listener.ConnectedListener;
+import com.obbetia.lib.smart.utils.InfoCodes;
 
 /**
  * Singleton that runs the remote gateway login on a background thread and reports the result only
@@ -81,13 +82,13 @@ public class ControllerConnected {
                         }
                         connectedListener.connectedSuccess(SmartManager.getInstance().getAllDevices());
                     }
-                    else if(connectRet == -3)
+                    else if(connectRet == InfoCodes.ERROR_CONNECTED_TIMEOUT)
                     {
                         // Code -3 reports a timeout. Every other non-positive code reports the
                         // parameter message.
                         connectedListener.connectedFail(mContext.getResources().getString(R.string.code_connect_timeout));
                     }
-                    else if(connectRet == -2)
+                    else if(connectRet == InfoCodes.ERROR_CONNECTED_PASSWORD_ERROR)
                     {
                         connectedListener.connectedFail(mContext.getResources().getString(R.string.code_connect_fail_params));
                     }

@@ -87,7 +87,7 @@ public class SubscribeCollectors {
             @Override
             public void run() {
                 try {
-                    Thread.sleep(1000);
+                    Thread.sleep(DEFAULT_TIME);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -105,7 +105,7 @@ public class SubscribeCollectors {
             @Override
             public void run() {
                 try {
-                    Thread.sleep(1000);
+                    Thread.sleep(DEFAULT_TIME);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.eltezo.ir.etutil.IBrand;
 import com.eltezo.ir.etutil.JsonUtil;
+import com.eltezo.zllctl.bean.ETGlobal;
 import com.obbetia.lib.smart.listener.BrandListener;
 
 import java.util.List;
@@ -23,7 +24,7 @@ public class BrandUtil {
 			public void run() {
 				switch (type) {
 				// TV device type
-				case 33554439:
+				case ETGlobal.ETDEVICE_TYPE_TV:
 					getTvBrands(context, brandListener);
 					break;
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.eltezo.ir.etutil.ICmdData;
 import com.eltezo.ir.etutil.JsonUtil;
+import com.eltezo.zllctl.bean.ETGlobal;
 import com.obbetia.lib.smart.listener.CmdDataListener;
 
 import java.util.List;
@@ -19,7 +20,7 @@ public class CmdDataUtil {
 			public void run() {
 				switch (type) {
 				// TV device type
-				case 33554439:
+				case ETGlobal.ETDEVICE_TYPE_TV:
 					getTvCmdDatas(context, cmdDataListener);
 					break;
 
