@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 /**
  * Process-wide singleton. Context, Serial and the availability flag are static, so they outlive
- * any one instance until release(true) clears them.
+ * any one instance; release(true) drops the Serial and clears the flag, init replaces the Context.
  */
 public class SmartManager {
     private static Context mContext;

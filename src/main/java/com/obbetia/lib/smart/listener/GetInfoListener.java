@@ -3,10 +3,10 @@ package com.obbetia.lib.smart.listener;
 import com.eltezo.zllctl.DeviceInfo;
 
 /**
- * The gateway's details use the same DeviceInfo type as devices.
+ * Hands over the device as the shared device list then holds it.
  */
 public interface GetInfoListener {
-    void onSuccess(DeviceInfo gatewayInfo);
+    void onSuccess(DeviceInfo deviceInfo);
 
     void onFail(String msg);
 }

@@ -2,7 +2,8 @@ package com.obbetia.lib.smart.listener;
 
 public interface SubscribeListener {
     /**
-     * Cluster ids arrive as a raw int array.
+     * A state change passes {device type ordinal, uid, state} or {tamper/battery code 101..104, uid, 0};
+     * a change of the device or scene list passes null.
      */
-    void onMessage(int[] clusterIds);
+    void onMessage(int[] datas);
 }

@@ -146,8 +146,8 @@ public class SmartDataReceiver extends BroadcastReceiver {
             return;
         }
         if (deviceInfos != null && deviceInfos.size() > 0) {
-            int size2 = deviceInfos.size();
-            for (int i = 0; i < size2; i++) {
+            int size = deviceInfos.size();
+            for (int i = 0; i < size; i++) {
                 DeviceInfo info = deviceInfos.get(i);
                 if (info.getUId() == data_deviceInfo.getUId()) {
                     info.setClusterId(data_deviceInfo.getClusterId());
@@ -337,7 +337,7 @@ public class SmartDataReceiver extends BroadcastReceiver {
     }
 
 
-    public static final int[] MSG_COUNT={101,102,103,104,105,106,};
+    public static final int[] NOTIFICATION_IDS={101,102,103,104,105,106,};
     public static int PUSH_INDEX=0;
     public static HashMap<Integer,Boolean> tampers=new HashMap<>();
     public static HashMap<Integer,Boolean> powers=new HashMap<>();
@@ -394,8 +394,8 @@ public class SmartDataReceiver extends BroadcastReceiver {
         if(PUSH_INDEX>4){
             PUSH_INDEX=0;
         }
-        NotifyUtil notify1 = new NotifyUtil(context,MSG_COUNT[PUSH_INDEX]);
-        notify1.notify_normal_singline(pIntent, R.mipmap.icon_launcher, "提示", title, content, true, true, false);
+        NotifyUtil notifyUtil = new NotifyUtil(context,NOTIFICATION_IDS[PUSH_INDEX]);
+        notifyUtil.notify_normal_singline(pIntent, R.mipmap.icon_launcher, "提示", title, content, true, true, false);
     }
 
     private String getDeviceNameByUid(int uid) {

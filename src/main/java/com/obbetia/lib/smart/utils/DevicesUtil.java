@@ -25,7 +25,7 @@ public class DevicesUtil {
             case TYPE_DOOR:          // 门磁
                 devices = getDoorDevices(allDeviceInfos);
                 break;
-            case TYPE_IR:            // 人体红外
+            case TYPE_IR:            // 红外遥控器
                 devices = getIrDevices(allDeviceInfos);
                 break;
             case TYPE_DOOR_LOCK:    // 门锁
@@ -230,7 +230,7 @@ public class DevicesUtil {
     }
 
     /**
-     * 找到所有人体红外
+     * 找到所有红外遥控器
      *
      * @return ArrayList<DeviceInfo>集合
      */
@@ -283,7 +283,7 @@ public class DevicesUtil {
         int fb100light = 0x0210;
 
         int size = deviceInfos.size();
-        ArrayList<DeviceInfo> doorLockDeviceInfos = new ArrayList<DeviceInfo>();
+        ArrayList<DeviceInfo> lightDeviceInfos = new ArrayList<DeviceInfo>();
         for (int i = 0; i < size; i++) {
             int deviceType = deviceInfos.get(i).getDeviceId();
             if (deviceType == colorLightId || deviceType == dimmableLightId
@@ -291,10 +291,10 @@ public class DevicesUtil {
                     || deviceType == hrflightdimmer
                     || deviceType == lyScxbd
                     || deviceType == fb100light){
-                doorLockDeviceInfos.add(deviceInfos.get(i));
+                lightDeviceInfos.add(deviceInfos.get(i));
             }
         }
-        return doorLockDeviceInfos;
+        return lightDeviceInfos;
     }
 
     /**
