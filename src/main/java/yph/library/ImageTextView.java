@@ -33,7 +33,7 @@ public class ImageTextView extends LinearLayout {
 
         textView = new TextView(context);
         textView.setGravity(Gravity.CENTER);
-        textView.setTextColor(context.getResources().getColor(R.color.a_text_main));
+        textView.setTextColor(context.getResources().getColor(R.color.text_main));
         textView.setTextSize(13);
         LayoutParams textParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         textParams.topMargin = padding;

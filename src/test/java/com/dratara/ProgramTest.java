@@ -501,9 +501,9 @@ public class ProgramTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         unblockClicks();
-        find(main.findViewById(R.id.main_fragment), main.getString(R.string.b_add)).performClick();
+        find(main.findViewById(R.id.main_fragment), main.getString(R.string.add)).performClick();
         ShadowLooper.idleMainLooper();
-        popupText(app().getString(R.string.c_title_programs));
+        popupText(app().getString(R.string.title_programs));
         return fragment(FragmentTemplateTypeDetail.class);
     }
 
@@ -541,7 +541,7 @@ public class ProgramTest {
     }
 
     private static void menu(Activity activity, String item) {
-        find(activity.findViewById(R.id.topBar), app().getString(R.string.c_menu)).performClick();
+        find(activity.findViewById(R.id.topBar), app().getString(R.string.menu)).performClick();
         popupText(item);
     }
 

@@ -172,7 +172,7 @@ public class FragmentDevice extends BaseSwipeFragment implements MulticastDispat
         List<MenuItem> menuItems = new ArrayList<MenuItem>();
         menuItems.add(new MenuItem(getString(R.string.search_add)));
         menuItems.add(new MenuItem(getString(R.string.scan_add)));
-        menuItems.add(new MenuItem(getString(R.string.c_title_programs)));
+        menuItems.add(new MenuItem(getString(R.string.title_programs)));
 
 
         new TopRightMenu(activity).setHeight(ScreenUtil.dp2px(activity, 150)).setWidth(ScreenUtil.dp2px(activity, 140)).addMenuList(menuItems).setOnMenuItemClickListener(new TopRightMenu.OnMenuItemClickListener() {

@@ -92,13 +92,13 @@ public class FragmentJw extends BaseSwipeFragment implements NetWorkChangeReceic
             return;
         }
         if (isConnected) {
-            net_work_status_bar.setText(R.string.g_net_connected);
-            net_work_status_bar.setTextColor(getResources().getColor(R.color.g_net_ok_text));
-            net_work_status_bar.setBackgroundColor(getResources().getColor(R.color.g_net_ok_bg));
+            net_work_status_bar.setText(R.string.net_connected);
+            net_work_status_bar.setTextColor(getResources().getColor(R.color.net_ok_text));
+            net_work_status_bar.setBackgroundColor(getResources().getColor(R.color.net_ok_bg));
         } else {
-            net_work_status_bar.setText(R.string.g_net_disconnected);
-            net_work_status_bar.setTextColor(getResources().getColor(R.color.g_net_bad_text));
-            net_work_status_bar.setBackgroundColor(getResources().getColor(R.color.g_net_bad_bg));
+            net_work_status_bar.setText(R.string.net_disconnected);
+            net_work_status_bar.setTextColor(getResources().getColor(R.color.net_bad_text));
+            net_work_status_bar.setBackgroundColor(getResources().getColor(R.color.net_bad_bg));
         }
     }
 

@@ -34,25 +34,25 @@ public class AddContactActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        topBar.setTitleText(getString(R.string.g_add_contact_title));
+        topBar.setTitleText(getString(R.string.add_contact_title));
     }
 
     @OnClick(R.id.contact_save)
     public void click(View view) {
         // 摄像头账号还没登录成功时，没有可保存的账号
         if (NpcCommon.mThreeNum == null) {
-            Toast.makeText(this, R.string.g_contact_no_account, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.contact_no_account, Toast.LENGTH_SHORT).show();
             return;
         }
         String id = contactId.getText().toString().trim();
         String name = contactName.getText().toString().trim();
         String pwd = contactPwd.getText().toString().trim();
         if (id.length() == 0) {
-            Toast.makeText(this, R.string.g_contact_id_empty, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.contact_id_empty, Toast.LENGTH_SHORT).show();
             return;
         }
         if (pwd.length() == 0) {
-            Toast.makeText(this, R.string.g_contact_password_empty, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.contact_password_empty, Toast.LENGTH_SHORT).show();
             return;
         }
         Contact contact = new Contact();
@@ -63,7 +63,7 @@ public class AddContactActivity extends BaseActivity {
         contact.contactPassword = pwd;
         DataManager.insertContact(this, contact);
         FList.getInstance().insert(contact);
-        Toast.makeText(this, R.string.g_contact_saved, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, R.string.contact_saved, Toast.LENGTH_SHORT).show();
         finish();
     }
 }

@@ -11,7 +11,7 @@ public class CameraMenu extends BaseActivity {
 
     @Override
     protected void init() {
-        topBar.setTitleText(getString(R.string.g_camera_title));
+        topBar.setTitleText(getString(R.string.camera_title));
         if (fragmentManager.findFragmentById(R.id.camera_menu_content) == null) {
             fragmentManager.beginTransaction().add(R.id.camera_menu_content, new FragmentJw()).commit();
         }

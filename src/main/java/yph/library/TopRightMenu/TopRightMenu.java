@@ -85,7 +85,7 @@ public class TopRightMenu {
             row.setPadding(padding, 0, padding, 0);
             if (showIcon) {
                 ImageView icon = new ImageView(activity);
-                icon.setImageResource(R.drawable.a_menu_item_icon);
+                icon.setImageResource(R.drawable.menu_item_icon);
                 LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 iconParams.rightMargin = padding;
@@ -93,7 +93,7 @@ public class TopRightMenu {
             }
             TextView text = new TextView(activity);
             text.setText(menuItems.get(i).getText());
-            text.setTextColor(activity.getResources().getColor(R.color.a_text_main));
+            text.setTextColor(activity.getResources().getColor(R.color.text_main));
             text.setTextSize(15);
             row.addView(text);
             row.setOnClickListener(new View.OnClickListener() {
@@ -108,7 +108,7 @@ public class TopRightMenu {
             list.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowHeight));
         }
         ScrollView content = new ScrollView(activity);
-        content.setBackgroundResource(R.drawable.a_menu_bg);
+        content.setBackgroundResource(R.drawable.menu_bg);
         content.addView(list);
 
         popupWindow = new PopupWindow(content, width, height, true);

@@ -115,7 +115,7 @@ public class QRScanFragment extends Fragment implements SurfaceHolder.Callback, 
         } catch (Exception e) {
             e.printStackTrace();
             releaseCamera();
-            hint.setText(R.string.a_camera_open_fail);
+            hint.setText(R.string.camera_open_fail);
         }
     }
 
@@ -125,7 +125,7 @@ public class QRScanFragment extends Fragment implements SurfaceHolder.Callback, 
             camera.startPreview();
         } catch (Exception e) {
             e.printStackTrace();
-            hint.setText(R.string.a_camera_open_fail);
+            hint.setText(R.string.camera_open_fail);
         }
     }
 

@@ -366,7 +366,7 @@ public class TerminalTest {
         ok(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("低", md.sensitivityValueTv.getText().toString());
         md.sunCheck.performClick();
-        click(md.getView(), app().getString(R.string.b_save));
+        click(md.getView(), app().getString(R.string.save));
         ShadowLooper.idleMainLooper();
 
         ScheduleSetting s = Viewer.getViewer().getStreamerInfoMgr().getStreamerAlarmRecordInfo(31000008L, 0).getScheduleSettings()[0];
@@ -378,7 +378,7 @@ public class TerminalTest {
         tap(detail.getView().findViewById(R.id.deviceMoveDetect));
         md = top(FragmentDeviceDetailMotionDetect.class);
         assertEquals("18:00", md.endTimeValueTv.getText().toString());
-        click(md.getView(), app().getString(R.string.b_save));
+        click(md.getView(), app().getString(R.string.save));
         ShadowLooper.idleMainLooper();
         assertEquals(64800, Viewer.getViewer().getStreamerInfoMgr().getStreamerAlarmRecordInfo(31000008L, 0).getScheduleSettings()[0].getEndSecond());
     }
@@ -395,7 +395,7 @@ public class TerminalTest {
         ShadowLooper.idleMainLooper();
         assertEquals(Color.GRAY, rightText(detail.deviceOnline).getCurrentTextColor());
 
-        click(md.getView(), app().getString(R.string.b_save));
+        click(md.getView(), app().getString(R.string.save));
         assertEquals(app().getString(R.string.save_fail), ShadowToast.getTextOfLatestToast());
         assertTrue(md.isAdded());
         tap(detail.deviceSleep);
@@ -450,7 +450,7 @@ public class TerminalTest {
 
     /** Opens the top-right menu and picks the entry. */
     private void menu(int entry) {
-        click(devices.getView().findViewById(R.id.topBar), app().getString(R.string.b_add));
+        click(devices.getView().findViewById(R.id.topBar), app().getString(R.string.add));
         click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), app().getString(entry));
         ShadowLooper.idleMainLooper();
     }

@@ -71,7 +71,7 @@ public class IpCameraTest {
         click(add.findViewById(R.id.img_camera_add));
         AddContactActivity contact = (AddContactActivity) next(add, AddContactActivity.class);
         type(contact, "  3001234 ", "Door", "pw1");
-        assertEquals(app.getString(R.string.g_contact_saved), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.contact_saved), ShadowToast.getTextOfLatestToast());
         assertTrue(contact.isFinishing());
         Contact stored = DataManager.findContactByActiveUser(app, NpcCommon.mThreeNum).get(0);
         assertEquals("3001234 Door pw1", stored.contactId + " " + stored.contactName + " " + stored.contactPassword);
@@ -82,12 +82,12 @@ public class IpCameraTest {
     public void addCameraRefusesEmptyIdOrPasswordAndNoAccount() {
         AddContactActivity contact = Robolectric.setupActivity(AddContactActivity.class);
         type(contact, "3001234", "Door", "pw1");
-        assertEquals(app.getString(R.string.g_contact_no_account), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.contact_no_account), ShadowToast.getTextOfLatestToast());
         startMain("13800000002");
         type(contact, " ", "Door", "pw1");
-        assertEquals(app.getString(R.string.g_contact_id_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.contact_id_empty), ShadowToast.getTextOfLatestToast());
         type(contact, "3001234", "Door", "  ");
-        assertEquals(app.getString(R.string.g_contact_password_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.contact_password_empty), ShadowToast.getTextOfLatestToast());
         assertFalse(contact.isFinishing());
         assertTrue(DataManager.findContactByActiveUser(app, NpcCommon.mThreeNum).isEmpty());
     }
@@ -118,18 +118,18 @@ public class IpCameraTest {
         ListView list = (ListView) menu.findViewById(R.id.list);
         assertEquals("Door", list.getAdapter().getItem(0));
         assertEquals("Garden", list.getAdapter().getItem(1));
-        assertEquals(app.getString(R.string.g_net_connected), text(menu, R.id.net_status_bar_info_top));
+        assertEquals(app.getString(R.string.net_connected), text(menu, R.id.net_status_bar_info_top));
         network(false);
-        assertEquals(app.getString(R.string.g_net_disconnected), text(menu, R.id.net_status_bar_info_top));
+        assertEquals(app.getString(R.string.net_disconnected), text(menu, R.id.net_status_bar_info_top));
     }
 
     @Test
     public void networkBarStartsFromTheCurrentStateAndLetsGoOfTheReceiver() {
         network(false);
         ActivityController<CameraMenu> menu = Robolectric.buildActivity(CameraMenu.class).setup();
-        assertEquals(app.getString(R.string.g_net_disconnected), text(menu.get(), R.id.net_status_bar_info_top));
+        assertEquals(app.getString(R.string.net_disconnected), text(menu.get(), R.id.net_status_bar_info_top));
         network(true);
-        assertEquals(app.getString(R.string.g_net_connected), text(menu.get(), R.id.net_status_bar_info_top));
+        assertEquals(app.getString(R.string.net_connected), text(menu.get(), R.id.net_status_bar_info_top));
         int receivers = shadowOf(app).getRegisteredReceivers().size();
         menu.pause().stop().destroy();
         assertEquals(receivers - 1, shadowOf(app).getRegisteredReceivers().size());
