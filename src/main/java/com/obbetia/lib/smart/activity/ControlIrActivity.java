@@ -47,10 +47,10 @@ public class ControlIrActivity extends BaseActivity implements ICmdData, IBrand 
     protected void toHandleMessage(Message msg) {
         // 1 starts loading and 2 switches from the loading panel to the list.
         switch (msg.what) {
-            case 1://load data
+            case WHAT_LOAD://load data
                 loadData();
                 break;
-            case 2://load finish
+            case WHAT_LOAD_FINISH://load finish
                 loadDataFinish();
                 break;
             default:
@@ -100,7 +100,7 @@ public class ControlIrActivity extends BaseActivity implements ICmdData, IBrand 
 
             }
         });
-        mHandler.sendEmptyMessage(1);
+        mHandler.sendEmptyMessage(WHAT_LOAD);
 
     }
 
@@ -132,7 +132,7 @@ public class ControlIrActivity extends BaseActivity implements ICmdData, IBrand 
 
         } else {
 
-            mHandler.sendEmptyMessage(2);
+            mHandler.sendEmptyMessage(WHAT_LOAD_FINISH);
         }
     }
 
@@ -159,7 +159,7 @@ public class ControlIrActivity extends BaseActivity implements ICmdData, IBrand 
         System.out.println("loadCmdData == ");
         IrTvBrandActivity.mCmdDataList = data;
 
-        mHandler.sendEmptyMessage(2);
+        mHandler.sendEmptyMessage(WHAT_LOAD_FINISH);
     }
 
     @Override

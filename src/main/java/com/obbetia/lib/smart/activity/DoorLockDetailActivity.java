@@ -73,16 +73,16 @@ public class DoorLockDetailActivity extends BaseActivity implements PayPasswordV
     @Override
     protected void toHandleMessage(Message msg) {
         switch (msg.what) {
-            // Message 1 carries the record type string in obj. Message 2 means loading has
+            // WHAT_LOAD carries the record type string in obj. WHAT_LOAD_FINISH means loading has
             // finished.
-            case 1:
+            case WHAT_LOAD:
 
 
                     String recordType = (String) msg.obj;
                     loadData(recordType);
 
                 break;
-            case 2:
+            case WHAT_LOAD_FINISH:
                 loadFinish();
                 break;
             case WHAT_OPEN_DOOR_SUCCESS:
@@ -141,7 +141,7 @@ public class DoorLockDetailActivity extends BaseActivity implements PayPasswordV
                 txtDoorOpenRecord.setTextColor(getResources().getColor(R.color.tab_focus));
                 txtDoorAlarmRecord.setTextColor(getResources().getColor(R.color.tab_normal));
                 Message msg = Message.obtain();
-                msg.what = 1;
+                msg.what = WHAT_LOAD;
                 msg.obj = "8";
                 mHandler.sendMessage(msg);
             }
@@ -152,7 +152,7 @@ public class DoorLockDetailActivity extends BaseActivity implements PayPasswordV
                 txtDoorOpenRecord.setTextColor(getResources().getColor(R.color.tab_normal));
                 txtDoorAlarmRecord.setTextColor(getResources().getColor(R.color.tab_focus));
                 Message msg = Message.obtain();
-                msg.what = 1;
+                msg.what = WHAT_LOAD;
                 msg.obj = "9";
                 mHandler.sendMessage(msg);
             }
@@ -222,7 +222,7 @@ public class DoorLockDetailActivity extends BaseActivity implements PayPasswordV
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(WHAT_LOAD_FINISH);
             }
 
             @Override
@@ -232,7 +232,7 @@ public class DoorLockDetailActivity extends BaseActivity implements PayPasswordV
                     return;
                 }
                 customRecords = null;
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(WHAT_LOAD_FINISH);
             }
         });
     }

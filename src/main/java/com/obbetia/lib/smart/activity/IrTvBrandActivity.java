@@ -37,10 +37,10 @@ public class IrTvBrandActivity extends BaseActivity implements IBrand, ICmdData 
 
   @Override protected void toHandleMessage(Message msg) {
     switch (msg.what) {
-      case 1:
+      case WHAT_LOAD:
         loadData();
         break;
-      case 2:
+      case WHAT_LOAD_FINISH:
         loadDataFinish();
         break;
     }
@@ -62,7 +62,7 @@ public class IrTvBrandActivity extends BaseActivity implements IBrand, ICmdData 
   }
 
   @Override protected void initDataAfterFindView() {
-    mHandler.sendEmptyMessage(1);
+    mHandler.sendEmptyMessage(WHAT_LOAD);
     normalRecyclerView.setItemViewClickListener(new ItemViewClickListener<String>() {
       @Override public void onItemViewClick(View view, int position, String data) {
         Intent toModel = new Intent(IrTvBrandActivity.this, IrSetpKnowTvActivity.class);
@@ -85,7 +85,7 @@ public class IrTvBrandActivity extends BaseActivity implements IBrand, ICmdData 
       JsonUtil.getCmdListTV(this, this);
       JsonUtil.getBrandListTV(this, this);
     } else {
-      mHandler.sendEmptyMessage(2);
+      mHandler.sendEmptyMessage(WHAT_LOAD_FINISH);
     }
   }
 
@@ -122,7 +122,7 @@ public class IrTvBrandActivity extends BaseActivity implements IBrand, ICmdData 
   @Override public void loadCmdData(List<String> cmdDataList) {
     System.out.println("loadCmdData == ");
     mCmdDataList = cmdDataList;
-    mHandler.sendEmptyMessage(2);
+    mHandler.sendEmptyMessage(WHAT_LOAD_FINISH);
   }
 
   @Override public void leftIconClick(View view) {

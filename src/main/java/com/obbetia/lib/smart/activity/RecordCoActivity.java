@@ -44,10 +44,10 @@ public class RecordCoActivity extends BaseActivity {
 
   @Override protected void toHandleMessage(Message msg) {
     switch (msg.what) {
-      case 1:
+      case WHAT_LOAD:
         loadData();
         break;
-      case 2:
+      case WHAT_LOAD_FINISH:
         loadDataFinish();
         break;
     }
@@ -72,10 +72,10 @@ public class RecordCoActivity extends BaseActivity {
   @Override protected void initDataAfterFindView() {
     normalRecyclerView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
       @Override public void onRefresh() {
-        mHandler.sendEmptyMessage(1);
+        mHandler.sendEmptyMessage(WHAT_LOAD);
       }
     });
-    mHandler.sendEmptyMessage(1);
+    mHandler.sendEmptyMessage(WHAT_LOAD);
   }
 
   private void loadData() {
@@ -91,10 +91,10 @@ public class RecordCoActivity extends BaseActivity {
         System.err.println("   onSuccess = "+response );
         try {
           recordData = JsonTools.gsonParser(response, RecordData.class);
-          mHandler.sendEmptyMessage(2);
+          mHandler.sendEmptyMessage(WHAT_LOAD_FINISH);
         }catch (Exception e){
           e.printStackTrace();
-          mHandler.sendEmptyMessage(2);
+          mHandler.sendEmptyMessage(WHAT_LOAD_FINISH);
         }
 
       }
@@ -103,7 +103,7 @@ public class RecordCoActivity extends BaseActivity {
         System.err.println("onFail = "+error );
         // A failure still ends the loading view. loadDataFinish then shows whatever recordData
         // held from the last successful response.
-        mHandler.sendEmptyMessage(2);
+        mHandler.sendEmptyMessage(WHAT_LOAD_FINISH);
       }
     });
   }

@@ -43,10 +43,10 @@ public class RecordDoorActivity extends BaseActivity {
     @Override
     protected void toHandleMessage(Message msg) {
         switch (msg.what) {
-            case 1:
+            case WHAT_LOAD:
                 loadData();
                 break;
-            case 2:
+            case WHAT_LOAD_FINISH:
                 loadDataFinish();
                 break;
         }
@@ -73,10 +73,10 @@ public class RecordDoorActivity extends BaseActivity {
         normalRecyclerView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                mHandler.sendEmptyMessage(1);
+                mHandler.sendEmptyMessage(WHAT_LOAD);
             }
         });
-        mHandler.sendEmptyMessage(1);
+        mHandler.sendEmptyMessage(WHAT_LOAD);
     }
 
     private void loadData() {
@@ -97,10 +97,10 @@ public class RecordDoorActivity extends BaseActivity {
 
                 try {
                     recordData = JsonTools.gsonParser(t, RecordData.class);
-                    mHandler.sendEmptyMessage(2);
+                    mHandler.sendEmptyMessage(WHAT_LOAD_FINISH);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    mHandler.sendEmptyMessage(2);
+                    mHandler.sendEmptyMessage(WHAT_LOAD_FINISH);
                 }
 
             }
@@ -110,7 +110,7 @@ public class RecordDoorActivity extends BaseActivity {
                 System.err.println("onFail = " + fail);
                 // After a failure, recordData still holds the last parsed response, so
                 // loadDataFinish rebuilds the list from it.
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(WHAT_LOAD_FINISH);
             }
         });
     }

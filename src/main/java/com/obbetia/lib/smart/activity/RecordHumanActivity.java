@@ -46,10 +46,10 @@ public class RecordHumanActivity extends BaseActivity {
         // Message 1 starts a load, on first setup and on pull-to-refresh; message 2 ends it after
         // success or failure.
         switch (msg.what) {
-            case 1:
+            case WHAT_LOAD:
                 loadData();
                 break;
-            case 2:
+            case WHAT_LOAD_FINISH:
                 loadDataFinish();
                 break;
         }
@@ -76,10 +76,10 @@ public class RecordHumanActivity extends BaseActivity {
         normalRecyclerView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                mHandler.sendEmptyMessage(1);
+                mHandler.sendEmptyMessage(WHAT_LOAD);
             }
         });
-        mHandler.sendEmptyMessage(1);
+        mHandler.sendEmptyMessage(WHAT_LOAD);
     }
 
     private void loadData() {
@@ -108,12 +108,12 @@ public class RecordHumanActivity extends BaseActivity {
                             List<String> times = recordData.getTime();
                             List<String> states = recordData.getValue();
                             records = TimeRecordUtil.tranHumanRecordTimes(times, states);
-                            mHandler.sendEmptyMessage(2);
+                            mHandler.sendEmptyMessage(WHAT_LOAD_FINISH);
                         }
                     }.start();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    mHandler.sendEmptyMessage(2);
+                    mHandler.sendEmptyMessage(WHAT_LOAD_FINISH);
                 }
 
             }
@@ -123,7 +123,7 @@ public class RecordHumanActivity extends BaseActivity {
                 System.err.println("onFail = " + fail);
                 // On failure, loadDataFinish shows the list from the last successful load again,
                 // or null if there has been none.
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(WHAT_LOAD_FINISH);
             }
         });
     }

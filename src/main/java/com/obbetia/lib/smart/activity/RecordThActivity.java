@@ -51,7 +51,7 @@ public class RecordThActivity extends BaseActivity {
     @Override
     protected void toHandleMessage(Message msg) {
         switch (msg.what) {
-            case 1:
+            case WHAT_LOAD:
                 loadData();
                 break;
             case WHAT_LOAD_T:
@@ -60,7 +60,7 @@ public class RecordThActivity extends BaseActivity {
             case WHAT_LOAD_H:
                 getRecordH();
                 break;
-            case 2:
+            case WHAT_LOAD_FINISH:
                 loadDataFinish();
                 break;
         }
@@ -87,10 +87,10 @@ public class RecordThActivity extends BaseActivity {
         normalRecyclerView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                mHandler.sendEmptyMessage(1);
+                mHandler.sendEmptyMessage(WHAT_LOAD);
             }
         });
-        mHandler.sendEmptyMessage(1);
+        mHandler.sendEmptyMessage(WHAT_LOAD);
     }
 
     /**
@@ -136,7 +136,7 @@ public class RecordThActivity extends BaseActivity {
                     mHandler.sendEmptyMessage(WHAT_LOAD_H);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    mHandler.sendEmptyMessage(2);
+                    mHandler.sendEmptyMessage(WHAT_LOAD_FINISH);
                 }
 
             }
@@ -146,7 +146,7 @@ public class RecordThActivity extends BaseActivity {
                 System.err.println("onFail = " + fail);
                 // A failed T request skips H entirely and ends the load with the previous
                 // customRecords.
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(WHAT_LOAD_FINISH);
             }
         });
     }
@@ -178,13 +178,13 @@ public class RecordThActivity extends BaseActivity {
                         public void run() {
                             customRecords = TimeRecordUtil.tranThRecordTimes(times, temperatures, humidities);
 
-                            mHandler.sendEmptyMessage(2);
+                            mHandler.sendEmptyMessage(WHAT_LOAD_FINISH);
                         }
                     }.start();
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    mHandler.sendEmptyMessage(2);
+                    mHandler.sendEmptyMessage(WHAT_LOAD_FINISH);
                 }
 
             }
@@ -194,7 +194,7 @@ public class RecordThActivity extends BaseActivity {
                 System.err.println("onFail = " + fail);
                 // A failed H request ends the load and leaves customRecords from the previous
                 // complete load.
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(WHAT_LOAD_FINISH);
             }
         });
     }

@@ -43,10 +43,10 @@ public class SceneAddActivity extends BaseActivity {
     @Override
     protected void toHandleMessage(Message msg) {
         switch (msg.what) {
-            case 1:
+            case WHAT_LOAD:
                 loadData();
                 break;
-            case 2:
+            case WHAT_LOAD_FINISH:
                 loadDataFinish();
                 break;
             case WHAT_SAVE_FINISH:
@@ -83,7 +83,7 @@ public class SceneAddActivity extends BaseActivity {
             // loadData.
             controllerScene = SmartManager.getInstance().getController(EnumControllerTypes.TYPE_SCENE, ControllerScene.class);
             addSceneView.setEdtText(senceInfo.getSenceName());
-            mHandler.sendEmptyMessage(1);
+            mHandler.sendEmptyMessage(WHAT_LOAD);
         }
     }
 
@@ -97,13 +97,13 @@ public class SceneAddActivity extends BaseActivity {
                 // nothing is added.
                 if (data != null && data.size() > 0)
                     senceDetail = data.get(0);
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(WHAT_LOAD_FINISH);
             }
 
             @Override
             public void onFail(String fail) {
                 System.out.println("onFail = " + fail);
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(WHAT_LOAD_FINISH);
             }
         });
 

@@ -47,10 +47,10 @@ public class SceneMineActivity extends BaseActivity implements SubscribeListener
 	protected void toHandleMessage(Message msg) {
 		// 1 starts a reload. 2 shows the result, sent 500 ms after each reload.
 		switch (msg.what) {
-		case 1:
+		case WHAT_LOAD:
 			loadData();
 			break;
-		case 2:
+		case WHAT_LOAD_FINISH:
 			loadDataFinish();
 			break;
 		default:
@@ -88,7 +88,7 @@ public class SceneMineActivity extends BaseActivity implements SubscribeListener
 
 	@Override
 	protected void initDataAfterFindView() {
-		mHandler.sendEmptyMessage(1);
+		mHandler.sendEmptyMessage(WHAT_LOAD);
 		mineHomeSceneView.setItemUpdateListener(new ItemUpdateListener() {
 			@Override
 			public void itemAdd(int position) {
@@ -130,7 +130,7 @@ public class SceneMineActivity extends BaseActivity implements SubscribeListener
 	protected void onResume() {
 		super.onResume();
 		System.out.println("sceneMina resume....");
-		mHandler.sendEmptyMessage(1);
+		mHandler.sendEmptyMessage(WHAT_LOAD);
 	}
 
 	/*
@@ -145,7 +145,7 @@ public class SceneMineActivity extends BaseActivity implements SubscribeListener
 			allSenceInfos.clear();
 			allSenceInfos.addAll(senceInfos);
 		}
-		mHandler.sendEmptyMessageDelayed(2, 500);
+		mHandler.sendEmptyMessageDelayed(WHAT_LOAD_FINISH, 500);
 	};
 
 	/*
@@ -237,6 +237,6 @@ public class SceneMineActivity extends BaseActivity implements SubscribeListener
 	@Override
 	public void onMessage(int[] datas) {
 		// Any scene push triggers a full reload. The pushed data itself is not used.
-		mHandler.sendEmptyMessage(1);
+		mHandler.sendEmptyMessage(WHAT_LOAD);
 	}
 }
